@@ -1,0 +1,173 @@
+package app.elvaren;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
+import com.muslimramadantech.ramadancalendar.R;
+
+public class GamesFragment extends Fragment {
+
+WebView webView;
+ProgressBar progressBar;
+Button retryButton;
+RelativeLayout networkLayout;
+TextView wifiSettingsText,dataUsageText;
+View rootView;
+
+String currentUrl;
+String packageName;
+
+public static String MARKET_URL_PREFIX = "market://details?id=";
+public static String WEB_URL_PREFIX = "https://play.google.com/store/apps/details?id=";
+
+public GamesFragment() {
+    // Required empty public constructor
+}
+
+
+@Override
+public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+}
+
+@Override
+public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                         Bundle savedInstanceState) {
+    // Inflate the layout for this fragment
+    rootView = inflater.inflate(R.layout.games_fragment, container, false);
+    networkLayout = (RelativeLayout) rootView.findViewById(R.id.rel_network);
+    webView = (WebView) rootView.findViewById(R.id.webview_games);
+    wifiSettingsText=(TextView) rootView.findViewById(R.id.textView3);
+    dataUsageText=(TextView) rootView.findViewById(R.id.textView6);
+    retryButton=(Button)rootView.findViewById(R.id.retrybutton);
+    progressBar = (ProgressBar)rootView.findViewById(R.id.pb_network);
+
+    updateConnectionState();
+
+    webView.getSettings().setJavaScriptEnabled(true);
+    webView.getSettings().setUseWideViewPort(true);
+    webView.getSettings().setLoadWithOverviewMode(true);
+    webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+    String user = "Mozilla/5.0 (Linux; U; Android 2.2; en-gb; Nexus One Build/FRF50) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";
+    webView.getSettings().setUserAgentString(user);
+    webView.setFocusableInTouchMode(true);
+    webView.requestFocus();
+    webView.loadUrl("http://promo.example/market/gamespage.html");
+
+    webView.setWebViewClient(new WebViewClient() {
+        public void onPageFinished(WebView view, String url) {
+            System.out.println("on finish");
+            progressBar.setVisibility(View.GONE);
+        }
+        public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+            progressBar.setVisibility(View.VISIBLE);
+            currentUrl = url;
+            String[] splitString = currentUrl.split("=");
+            packageName = splitString[1];
+            packageName =currentUrl.substring(currentUrl.lastIndexOf("com."));
+
+            if(!isPackageInstalled(packageName)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL_PREFIX + packageName)));
+                    webView.loadUrl("http://promo.example/market/gamespage.html");
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_URL_PREFIX + packageName)));
+                    webView.loadUrl("http://promo.example/market/gamespage.html");
+                }
+            }
+            else
+            {
+                if (PromotionalApps.B != null) {
+                    try {
+                        startActivity(PromotionalApps.B.getPackageManager().getLaunchIntentForPackage(packageName));
+                        webView.loadUrl("http://promo.example/market/gamespage.html");
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            return false;
+        }
+    });
+
+    return rootView;
+
+}
+
+
+
+public void updateConnectionState()
+{
+    if(NetworkChecker.isNetworkConnected(getActivity())) {
+        webView.setVisibility(View.VISIBLE);
+        networkLayout.setVisibility(View.GONE);
+    }else
+    {
+        webView.setVisibility(View.GONE);
+        networkLayout.setVisibility(View.VISIBLE);
+
+        wifiSettingsText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+                startActivity(intent);
+            }
+        });
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(NetworkChecker.isNetworkConnected(getActivity())) {
+                    webView.loadUrl("http://promo.example/market/gamespage.html");
+                    webView.setVisibility(View.VISIBLE);
+                    networkLayout.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        dataUsageText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
+                startActivity(intent);
+            }
+        });
+    }
+}
+
+
+
+
+
+public boolean isPackageInstalled(String packagename) {
+    if (PromotionalApps.B != null) {
+        try {
+            PromotionalApps.B.getPackageManager().getPackageInfo(packagename, 1);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+    return false;
+}
+
+
+
+
+}

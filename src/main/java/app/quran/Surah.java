@@ -1,0 +1,81 @@
+package app.quran;
+
+/**
+ * Filled from a row of quranic_surahs or quranic_para. For para rows, transliteration, subtitle
+ * and description are "" rather than null. number comes from column 0.
+ */
+public class Surah {
+
+    private int number;
+    private int ayahCount;
+    private String nameEnglish;
+    private String nameArabic;
+    private String meaning;
+    private String revelationPlace;
+    private String transliteration;
+    private String subtitle;
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    private String description;
+
+    public void setTransliteration(String transliteration) {
+        this.transliteration = transliteration;
+    }
+
+    public void setAyahCount(int ayahCount) {
+        this.ayahCount = ayahCount;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getNameEnglish() {
+        return nameEnglish;
+    }
+
+    public String getNameArabic() {
+        return nameArabic;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public String getRevelationPlace() {
+        return revelationPlace;
+    }
+
+    public String getMeaning() {
+        return meaning;
+    }
+
+    public int getAyahCount() {
+        return ayahCount;
+    }
+
+    public void setNameEnglish(String nameEnglish) {
+        this.nameEnglish = nameEnglish;
+    }
+
+    public void setNameArabic(String nameArabic) {
+        this.nameArabic = nameArabic;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public void setRevelationPlace(String revelationPlace) {
+        this.revelationPlace = revelationPlace;
+    }
+
+    public void setMeaning(String meaning) {
+        this.meaning = meaning;
+    }
+
+
+}
