@@ -94,9 +94,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
             }
             else
             {
-                if (PromotionalApps.B != null) {
+                if (PromotionalApps.instance != null) {
                     try {
-                            startActivity(PromotionalApps.B.getPackageManager().getLaunchIntentForPackage(packageName));
+                            startActivity(PromotionalApps.instance.getPackageManager().getLaunchIntentForPackage(packageName));
                             webView.loadUrl("http://promo.example/market/hotpage.html");
                     } catch (Exception e) {
                     }
@@ -154,9 +154,9 @@ public void updateConnectionState()
 
 
 public boolean isPackageInstalled(String packagename) {
-    if (PromotionalApps.B != null) {
+    if (PromotionalApps.instance != null) {
         try {
-            PromotionalApps.B.getPackageManager().getPackageInfo(packagename, 1);
+            PromotionalApps.instance.getPackageManager().getPackageInfo(packagename, 1);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -89,9 +89,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
             }
             else
             {
-                if (PromotionalApps.B != null) {
+                if (PromotionalApps.instance != null) {
                     try {
-                        startActivity(PromotionalApps.B.getPackageManager().getLaunchIntentForPackage(packageName));
+                        startActivity(PromotionalApps.instance.getPackageManager().getLaunchIntentForPackage(packageName));
                         webView.loadUrl("http://promo.example/market/newpage.html");
                     } catch (Exception e) {
                     }
@@ -149,9 +149,9 @@ public void updateConnectionState()
 
 
 public boolean isPackageInstalled(String packagename) {
-    if (PromotionalApps.B != null) {
+    if (PromotionalApps.instance != null) {
         try {
-            PromotionalApps.B.getPackageManager().getPackageInfo(packagename, 1);
+            PromotionalApps.instance.getPackageManager().getPackageInfo(packagename, 1);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

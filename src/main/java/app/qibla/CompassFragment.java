@@ -177,7 +177,7 @@ public class CompassFragment extends Fragment {
 		// The city position is used as a record index in the country file; the value lies in
 		// 0..65535.
 		int direction = (int) cityData.readEntryOffset(cityPosition);
-		directionView.setText(String.valueOf(direction) + "176 Clockwise From North");
+		directionView.setText(String.valueOf(direction) + "\u00b0 Clockwise From North");
 
 		saveQiblaDirection(direction);
 

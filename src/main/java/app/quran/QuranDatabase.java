@@ -29,10 +29,10 @@ public class QuranDatabase extends SQLiteOpenHelper {
   private static String DB_NAME = "quran.sqlite";
   private Context context;
   /**
-   * This fixed path must be where the helper keeps DB_NAME for this package. copyDatabase writes
-   * here, while openDatabase and databaseExists read here.
+   * The folder where the helper keeps DB_NAME (from context.getDatabasePath), with a trailing
+   * slash. copyDatabase writes here, while openDatabase and databaseExists read here.
    */
-  private static String databasePath = "/data/data/" + packageName + "/databases/";
+  private String databasePath;
   public SQLiteDatabase database;
   /**
    * Only the insert branch of saveBookmark uses this, and it is replaced on every such call.
@@ -45,6 +45,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
     super(context, DB_NAME, null, 3);
 
     this.context = context;
+    databasePath = context.getDatabasePath(DB_NAME).getParent() + "/";
     // One-time reset. If a file exists and KEY_DB_FIX still reads 0 (the value for unset or
     // unreadable), the file is deleted and the pref set to 1, so the asset is copied fresh below.
     // If deleteDatabase throws, the pref stays 0 and the reset runs again on the next

@@ -1,11 +1,11 @@
 package app.quran;
 
-import app.common.Marker;
+import downloader.OnCancelListener;
 
 /**
  * INSTANCE is the only instance, since the constructor is private.
  */
-public final class SingletonHolder implements Marker {
+public final class SingletonHolder implements OnCancelListener {
     public static final SingletonHolder INSTANCE = new SingletonHolder();
 
     private SingletonHolder() {

@@ -38,7 +38,7 @@ import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.AppPreferences
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.PrayerTimeCalculator;
 import com.muslimramadantech.ramadancalendar.R;
 
-import islamicdate.HijriDateHelper;
+import hijridate.HijriDateHelper;
 import hijri.HijriCalendar;
 
 import java.text.ParseException;
@@ -191,30 +191,30 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
         AppPreferences prefs = AppPreferences.getInstance(getActivity());
 
         SalaatAlarmReceiver salaatAlarmReceiver = new SalaatAlarmReceiver();
-        boolean salaatAlarmSet = prefs.isAlarmEnabled(alarmIndex);
+        boolean salaatAlarmSet = prefs.isAlarmSet(alarmIndex);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            salaatAlarmReceiver.cancelAll(getActivity());
+            salaatAlarmReceiver.cancelAlarm(getActivity());
         }
         if (salaatAlarmSet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            salaatAlarmReceiver.scheduleAll(getActivity());
+            salaatAlarmReceiver.setAlarm(getActivity());
         }
 
         RamadanAlarmReceiver ramadanAlarmReceiver = new RamadanAlarmReceiver();
-        boolean ramadanAlarmSet = prefs.getFlag("is_ramadan");
+        boolean ramadanAlarmSet = prefs.getBoolean("is_ramadan");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            ramadanAlarmReceiver.cancelAll(getActivity());
+            ramadanAlarmReceiver.cancelAlarm(getActivity());
         }
 
         if (ramadanAlarmSet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            ramadanAlarmReceiver.scheduleAll(getActivity());
+            ramadanAlarmReceiver.setAlarm(getActivity());
         }
     }
 
     public boolean isAlarmSet(int type) {
         String alarmKey = this.getAlarmKey(type);
         if (alarmKey != null) {
-            return prefs.getFlag(alarmKey);
+            return prefs.getBoolean(alarmKey);
         }
         return false;
     }
@@ -222,7 +222,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
     public void setAlarm(int type, boolean value) {
         String alarmKey = this.getAlarmKey(type);
         if (alarmKey != null) {
-            prefs.setAlarmEnabled(alarmKey, value);
+            prefs.putBoolean(alarmKey, value);
         }
     }
     /**
@@ -237,7 +237,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
 
 
         // The result is keyed by view tag. A view whose tag has no matching key gets null text.
-        LinkedHashMap<String, String> timings = PrayerTimeCalculator.calculateTimes(getActivity(), alarmIndex,
+        LinkedHashMap<String, String> timings = PrayerTimeCalculator.calculatePrayerTimes(getActivity(), alarmIndex,
                 Splash.currentLocation.getLatitude(), Splash.currentLocation.getLongitude());
 
         fajr = (TextView) view.findViewById(R.id.fajr);
@@ -309,10 +309,10 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
         // The location is stored per alarmIndex before rescheduleAlarms runs, so that scheduling
         // sees it. This happens only when preferences ask for a location sync and no instance has
         // done it yet.
-        if (!alarmsScheduled && AppPreferences.getSharedInstance().needsLocationSync()) {
+        if (!alarmsScheduled && !AppPreferences.getInstance(getActivity()).isLocationSet()) {
             // Saving first time location for alarm scheduling
-            AppPreferences.getSharedInstance().setLatitude(alarmIndex, Splash.currentLocation.getLatitude());
-            AppPreferences.getSharedInstance().setLongitude(alarmIndex, Splash.currentLocation.getLongitude());
+            AppPreferences.getInstance(getActivity()).setLatitude(alarmIndex, Splash.currentLocation.getLatitude());
+            AppPreferences.getInstance(getActivity()).setLongitude(alarmIndex, Splash.currentLocation.getLongitude());
 
             rescheduleAlarms();
 
@@ -331,20 +331,20 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
         mDate.setText(formattedDate);
 
         // The Hijri year, month and day are written into Time's Gregorian fields only to carry
-        // them to HijriDateHelper.format. Time months are 0-based, so Hijri month 9 is stored as
+        // them to HijriDateHelper.getHijriDate. Time months are 0-based, so Hijri month 9 is stored as
         // 8. The day is shifted down by one as well.
         Time hijriDate = new Time();
-        HijriCalendar hijriCalendar = HijriCalendar.forZone(TimeZone.getDefault());
+        HijriCalendar hijriCalendar = HijriCalendar.getInstance(TimeZone.getDefault());
         hijriMonth = hijriCalendar.getMonth();
         hijriYear = hijriCalendar.getYear();
         hijriDate.year = hijriYear;
         hijriDate.month = hijriMonth - 1;
-        hijriDate.monthDay = hijriCalendar.getDay() - 1;
+        hijriDate.monthDay = hijriCalendar.getDayOfMonth() - 1;
         // With true, toMillis ignores the isDst field when converting.
         long millis = hijriDate.toMillis(true);
         Calendar hCal = Calendar.getInstance();
         hCal.setTimeInMillis(millis);
-        mHijriDate.setText(String.valueOf(HijriDateHelper.format(hCal, 0)));
+        mHijriDate.setText(String.valueOf(HijriDateHelper.getHijriDate(hCal, 0)));
 
         // This must run after the six time views have their text, because it parses that text.
         updateCurrentPrayer();

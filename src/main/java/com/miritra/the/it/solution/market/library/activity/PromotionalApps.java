@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -68,7 +68,7 @@ public class PromotionalApps extends base.BaseActivity {
     }
 
     /** PagerAdapter for ViewPager */
-    class TabPagerAdapter extends q_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists. addFragment appends to both, so index i in one
          * matches index i in the other.

@@ -26,8 +26,8 @@ import com.muslimramadantech.ramadancalendar.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import adcallbacks.AdDismissListener;
-import ads.InterstitialHolder;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import locale.LocaleContextWrapper;
 
 /**
@@ -38,7 +38,7 @@ public class NamesOfAlmightyAllah extends base.BaseActivity {
 
     Context context;
     ArrayList<HashMap<String, String>> items;
-    InterstitialHolder interstitialAd;
+    InterstitialAd interstitialAd;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -75,10 +75,10 @@ public class NamesOfAlmightyAllah extends base.BaseActivity {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
                     interstitialAd.show((Activity) PromotionalApps.instance);
-                    interstitialAd.setDismissListener(new AdDismissListener() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
-                            super.onAdDismissed();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), CalendarPrayerActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);}
@@ -104,10 +104,10 @@ public class NamesOfAlmightyAllah extends base.BaseActivity {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
                     interstitialAd.show((Activity) PromotionalApps.instance);
-                    interstitialAd.setDismissListener(new AdDismissListener() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
-                            super.onAdDismissed();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), QuranActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);}

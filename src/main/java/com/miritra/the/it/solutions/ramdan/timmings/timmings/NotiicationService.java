@@ -17,7 +17,7 @@ import com.muslimramadantech.ramadancalendar.R;
 
 import java.util.Objects;
 
-import notifications.NotificationHelper;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Unbound service that posts one ongoing notification showing the day's prayer times.
@@ -26,7 +26,7 @@ public class NotiicationService extends Service {
 
     NotificationManager notificationManager;
 
-    NotificationHelper.Builder builder;
+    NotificationCompat.Builder builder;
     RemoteViews remoteViews;
     Notification notification;
 
@@ -80,7 +80,7 @@ public class NotiicationService extends Service {
 
         }
 
-        builder=new NotificationHelper.Builder(getApplicationContext(),"my_notification_channel");
+        builder=new NotificationCompat.Builder(getApplicationContext(),"my_notification_channel");
         builder.setAutoCancel(false);
         builder.setOngoing(true);
         builder.setPriority(1);

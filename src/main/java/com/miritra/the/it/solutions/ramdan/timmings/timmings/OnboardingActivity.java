@@ -25,7 +25,7 @@ import onboarding.NotificationFragment;
 import onboarding.PrayerMethodFragment;
 import onboarding.WelcomeFragment;
 
-import pagers.FrameworkFragmentPagerAdapter;
+import androidx.legacy.app.FragmentPagerAdapter;
 
 /**
  * A four-step setup flow. Finishing the last step marks defaults as set and opens
@@ -104,7 +104,7 @@ public class OnboardingActivity extends base.BaseActivity implements NextListene
         }
     }
 
-    private static class OnboardingPagerAdapter extends FrameworkFragmentPagerAdapter {
+    private static class OnboardingPagerAdapter extends FragmentPagerAdapter {
         int cardIndex = 0;
 
         public OnboardingPagerAdapter(FragmentManager fm, int cardIndex) {

@@ -38,7 +38,7 @@ import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.RingtoneHelper
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.ThemeHelper;
 import com.muslimramadantech.ramadancalendar.R;
 
-import wrapper.LocaleContextWrapper;
+import locale.LocaleContextWrapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,13 +46,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import n4.e_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
-import o3.g_2;
-import o3.h_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import p3.f_2;
-import p3.k_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 
 import alarm.AlarmScheduler;
 
@@ -132,12 +136,12 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 try {
                     Intent intent =
-                            new q4.a_2.a_3(1)
-                                    .a(SetAlarmActivity.this);
+                            new PlaceAutocomplete.IntentBuilder(1)
+                                    .build(SetAlarmActivity.this);
                     // Request code 1 is the one onActivityResult treats as manual location
                     // selection.
                     startActivityForResult(intent, 1);
-                } catch (h_2 | g_2 e) {
+                } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
                 }
                 // The dialog is dismissed even when building the intent threw.
@@ -148,25 +152,25 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestLocationSettings(Context context) {
-        f_2 googleApiClient = new f_2.a_2(context)
-                .a(e_2.c)
-                .d();
-        googleApiClient.d();
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+                .addApi(LocationServices.API)
+                .build();
+        googleApiClient.connect();
 
-        LocationRequest locationRequest = LocationRequest.N();
-        locationRequest.T(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.R(10000);
-        locationRequest.P(5000);
-        n4.f_2.a_2 builder = new n4.f_2.a_2().a(locationRequest);
-        builder.c(true);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
         // The code 6 branch passes 101, and onActivityResult checks for that value before it
         // restarts GPS updates.
-        e_2.f.a(googleApiClient, builder.b()).e(new k_2<n4.g_2>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(n4.g_2 result) {
-                final Status status = result.w();
-                switch (status.O()) {
+            public void onResult(LocationSettingsResult result) {
+                final Status status = result.getStatus();
+                switch (status.getStatusCode()) {
                     case 0:
                         // All location settings are satisfied. The client can initialize location
                         // requests here.
@@ -177,7 +181,7 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
                             // Show the dialog by calling startResolutionForResult(),
                             // and check the result in onActivityResult().
                             Log.i("iamindf", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
-                            status.T(SetAlarmActivity.this, 101);
+                            status.startResolutionForResult(SetAlarmActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("iamindf", "PendingIntent unable to execute request.");
                         }
@@ -196,15 +200,15 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
     private String getAlarmPrefKey(int prayerIndex) {
         switch (prayerIndex) {
             case 0:
-                return preferences.getFormattedKey("is_fajr_alarm_set_for_%d", alarmIndex);
+                return preferences.formatKey("is_fajr_alarm_set_for_%d", alarmIndex);
             case 1:
-                return preferences.getFormattedKey("is_dhuhr_alarm_set_for_%d", alarmIndex);
+                return preferences.formatKey("is_dhuhr_alarm_set_for_%d", alarmIndex);
             case 2:
-                return preferences.getFormattedKey("is_asr_alarm_set_for_%d", alarmIndex);
+                return preferences.formatKey("is_asr_alarm_set_for_%d", alarmIndex);
             case 3:
-                return preferences.getFormattedKey("is_maghrib_alarm_set_for_%d", alarmIndex);
+                return preferences.formatKey("is_maghrib_alarm_set_for_%d", alarmIndex);
             case 4:
-                return preferences.getFormattedKey("is_isha_alarm_set_for_%d", alarmIndex);
+                return preferences.formatKey("is_isha_alarm_set_for_%d", alarmIndex);
 
         }
         return null;
@@ -222,7 +226,7 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
         }
         try {
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-            addresses = geocoder.getFromLocation(preferences.getLongitude(0), preferences.getLatitude(0), 1);
+            addresses = geocoder.getFromLocation(preferences.getLatitude(0), preferences.getLongitude(0), 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -380,13 +384,13 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
             if (resultCode == RESULT_OK) {
                 // Saving "cityMy" here also makes later calls to loadCityName show this city
                 // without geocoding.
-                o4.a_2 place = q4.a_2.a(this, data);
-                preferences.putLongitude(0, place.G().g);
-                preferences.putLatitude(0, place.G().f);
-                preferences.putString("cityMy", place.g().toString());
-                cityText.setText(place.g().toString());
+                Place place = PlaceAutocomplete.getPlace(this, data);
+                preferences.setLongitude(0, place.getLatLng().longitude);
+                preferences.setLatitude(0, place.getLatLng().latitude);
+                preferences.putString("cityMy", place.getName().toString());
+                cityText.setText(place.getName().toString());
             } else if (resultCode == 2) {
-                Log.i("Place", q4.a_2.b(this, data).P());
+                Log.i("Place", PlaceAutocomplete.getStatus(this, data).getStatusMessage());
             }
         }
         // Code 101 returns from the location settings request. It reuses the locationManager that
@@ -529,8 +533,8 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
     public void onLocationChanged(Location location) {
         // Coordinates are stored before geocoding, so the fix is kept even if the city lookup
         // fails.
-        preferences.putLongitude(0, location.getLongitude());
-        preferences.putLatitude(0, location.getLatitude());
+        preferences.setLongitude(0, location.getLongitude());
+        preferences.setLatitude(0, location.getLatitude());
         List<Address> addresses = null;
 
         try {

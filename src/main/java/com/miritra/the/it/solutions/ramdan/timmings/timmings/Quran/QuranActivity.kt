@@ -6,29 +6,29 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import a3.a_2
-import c.b_2
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.InterstitialAdManager
 import com.muslimramadantech.ramadancalendar.R
-import q2.f_2
-import q2.k_2
 
 /**
  * The four Quran menu entries and settings share onClick below. The bottom-bar items use separate
  * lambdas that leave this screen.
  */
-class QuranActivity : b_2(), View.OnClickListener {
+class QuranActivity : AppCompatActivity(), View.OnClickListener {
 
     private var adView: AdView? = null
-    private var interstitialAd: a_2? = null
+    private var interstitialAd: InterstitialAd? = null
 
     // Load the banner ad
     private fun loadBannerAd() {
         adView = findViewById(R.id.adView_banner)
-        val adRequest = f_2.a_2().c()
+        val adRequest = AdRequest.Builder().build()
         // This throws if the layout has no adView_banner view.
-        adView!!.b(adRequest)
+        adView!!.loadAd(adRequest)
     }
 
     private fun InitApp(mainActivity: QuranActivity) {
@@ -111,20 +111,20 @@ class QuranActivity : b_2(), View.OnClickListener {
                     // opens at once, without the callback.
                     interstitialAd = InterstitialAdManager.getInterstitialAd()
                     if (interstitialAd != null) {
-                        // If activityContext is not an Activity, the cast throws, the catch in
+                        // If instance is not an Activity, the cast throws, the catch in
                         // onClick logs it, and no screen opens.
-                        interstitialAd!!.d(com.miritra.the.it.solution.market.library.activity.PromotionalApps.activityContext as Activity)
-                        interstitialAd!!.b(object : k_2() {
-                            override fun a() {
-                                super.a()
+                        interstitialAd!!.show(com.miritra.the.it.solution.market.library.activity.PromotionalApps.instance as Activity)
+                        interstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                            override fun onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent()
                                 // this@QuranActivity is required because a plain this here refers
-                                // to the k_2 object. The target opens only from inside this
-                                // override.
+                                // to the FullScreenContentCallback object. The target opens only
+                                // from inside this override.
                                 startActivity(Intent(this@QuranActivity, GetByParaActivity::class.java))
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                                 // A new load is requested only after the target screen starts, so
                                 // a later click can find a fresh value.
-                                InterstitialAdManager.loadInterstitialAd(com.miritra.the.it.solution.market.library.activity.PromotionalApps.activityContext)
+                                InterstitialAdManager.loadInterstitialAd(com.miritra.the.it.solution.market.library.activity.PromotionalApps.instance)
                             }
                         })
 
@@ -140,13 +140,13 @@ class QuranActivity : b_2(), View.OnClickListener {
                 R.id.bySura -> {
                     interstitialAd = InterstitialAdManager.getInterstitialAd()
                     if (interstitialAd != null) {
-                        interstitialAd!!.d(com.miritra.the.it.solution.market.library.activity.PromotionalApps.activityContext as Activity)
-                        interstitialAd!!.b(object : k_2() {
-                            override fun a() {
-                                super.a()
+                        interstitialAd!!.show(com.miritra.the.it.solution.market.library.activity.PromotionalApps.instance as Activity)
+                        interstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                            override fun onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent()
                                 startActivity(Intent(this@QuranActivity, GetBySurah::class.java))
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
-                                InterstitialAdManager.loadInterstitialAd(com.miritra.the.it.solution.market.library.activity.PromotionalApps.activityContext)
+                                InterstitialAdManager.loadInterstitialAd(com.miritra.the.it.solution.market.library.activity.PromotionalApps.instance)
                             }
                         })
 
@@ -161,13 +161,13 @@ class QuranActivity : b_2(), View.OnClickListener {
                 R.id.byAyat -> {
                     interstitialAd = InterstitialAdManager.getInterstitialAd()
                     if (interstitialAd != null) {
-                        interstitialAd!!.d(com.miritra.the.it.solution.market.library.activity.PromotionalApps.activityContext as Activity)
-                        interstitialAd!!.b(object : k_2() {
-                            override fun a() {
-                                super.a()
+                        interstitialAd!!.show(com.miritra.the.it.solution.market.library.activity.PromotionalApps.instance as Activity)
+                        interstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                            override fun onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent()
                                 startActivity(Intent(this@QuranActivity, SearchByAyat::class.java))
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
-                                InterstitialAdManager.loadInterstitialAd(com.miritra.the.it.solution.market.library.activity.PromotionalApps.activityContext)
+                                InterstitialAdManager.loadInterstitialAd(com.miritra.the.it.solution.market.library.activity.PromotionalApps.instance)
                             }
                         })
 
@@ -183,13 +183,13 @@ class QuranActivity : b_2(), View.OnClickListener {
                 R.id.byBookmarks -> {
                     interstitialAd = InterstitialAdManager.getInterstitialAd()
                     if (interstitialAd != null) {
-                        interstitialAd!!.d(com.miritra.the.it.solution.market.library.activity.PromotionalApps.activityContext as Activity)
-                        interstitialAd!!.b(object : k_2() {
-                            override fun a() {
-                                super.a()
+                        interstitialAd!!.show(com.miritra.the.it.solution.market.library.activity.PromotionalApps.instance as Activity)
+                        interstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                            override fun onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent()
                                 startActivity(Intent(this@QuranActivity, BookMarkActivity::class.java))
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
-                                InterstitialAdManager.loadInterstitialAd(com.miritra.the.it.solution.market.library.activity.PromotionalApps.activityContext)
+                                InterstitialAdManager.loadInterstitialAd(com.miritra.the.it.solution.market.library.activity.PromotionalApps.instance)
                             }
                         })
 

@@ -50,7 +50,7 @@ import downloader.OnProgressListener;
 import downloader.OnStartListener;
 import downloader.Progress;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Shows one surah or para as a list and plays cached per-ayah audio from PrayerTimesData on
@@ -392,7 +392,7 @@ public class ReadBySurah extends BaseActivity {
         // If either storage permission is missing, both are requested together with request code
         // 10.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
-            PermissionHelper.requestPermissions(ReadBySurah.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
+            ActivityCompat.requestPermissions(ReadBySurah.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
         }
     }
 
@@ -530,10 +530,10 @@ public class ReadBySurah extends BaseActivity {
         }
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.n("Download");
-        dialog.g("This Ayat is not available offline!. would you like to download it.");
-        dialog.d(true);
-        dialog.l("Download this Ayat", new DialogInterface.OnClickListener() {
+        dialog.setTitle("Download");
+        dialog.setMessage("This Ayat is not available offline!. would you like to download it.");
+        dialog.setCancelable(true);
+        dialog.setPositiveButton("Download this Ayat", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String storagePath = Environment.getExternalStorageDirectory() + "/PrayerTimesData/";
@@ -548,7 +548,7 @@ public class ReadBySurah extends BaseActivity {
                 downloadAyahAudio(ayahNumber+1);
             }
         });
-        dialog.h(downloadAll, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(downloadAll, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
@@ -557,13 +557,13 @@ public class ReadBySurah extends BaseActivity {
                 new DownloadTask().execute();
             }
         });
-        dialog.i("No", new DialogInterface.OnClickListener() {
+        dialog.setNeutralButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        AlertDialog alertDialog = dialog.a();
+        AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 

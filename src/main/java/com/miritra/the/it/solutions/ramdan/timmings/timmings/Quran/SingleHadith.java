@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.muslimramadantech.ramadancalendar.R;
 
-public class SingleHadith extends c.b_2 {
+public class SingleHadith extends androidx.appcompat.app.AppCompatActivity {
 	private int hadithIndex = -1;
 
 	@Override

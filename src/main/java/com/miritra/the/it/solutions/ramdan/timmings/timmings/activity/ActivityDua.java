@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdView;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.RingtoneEntry;
 import com.muslimramadantech.ramadancalendar.R;
@@ -23,9 +25,9 @@ import app.quran.QuranDatabase;
 
 import java.util.List;
 
-import q2.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
-public class ActivityDua extends c.b_2 {
+public class ActivityDua extends AppCompatActivity {
     private AdView bannerAd;
 
     /**

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdView;
 import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.Quran.QuranActivity;
@@ -37,11 +39,12 @@ import java.util.TimeZone;
 import hijridate.HijriDateHelper;
 import hijri.HijriCalendar;
 import locale.LocaleContextWrapper;
-import q2.AdListener;
-import q2.AdRequest;
-import q2.k_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-public class CalendarPrayerActivity extends c.b_2 {
+public class CalendarPrayerActivity extends AppCompatActivity {
 
 	ArrayList<String> rowValues;
 	ArrayList<ArrayList<String>> prayerRows;
@@ -74,8 +77,8 @@ public class CalendarPrayerActivity extends c.b_2 {
 		bannerAd.loadAd(adRequest);
 		bannerAd.setAdListener(new AdListener() {
 			@Override
-			public void o() {
-				super.o();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 
 				bannerAd.setVisibility(View.VISIBLE);
 			}
@@ -89,15 +92,15 @@ public class CalendarPrayerActivity extends c.b_2 {
 		prayerRows = new ArrayList<>();
 		interstitialAd = InterstitialAdManager.getInterstitialAd();
 		if (interstitialAd != null) {
-			// The cast requires PromotionalApps.activityContext to hold an Activity.
-			interstitialAd.d((Activity) PromotionalApps.activityContext);
-			interstitialAd.b(new k_2() {
+			// The cast requires PromotionalApps.instance to hold an Activity.
+			interstitialAd.show((Activity) PromotionalApps.instance);
+			interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 				@Override
-				public void a() {
-					super.a();
+				public void onAdDismissedFullScreenContent() {
+					super.onAdDismissedFullScreenContent();
 					startActivity(new Intent(getApplicationContext(), QuranActivity.class));
 					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-					InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+					InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 				}
 			});
 		}
@@ -115,14 +118,14 @@ public class CalendarPrayerActivity extends c.b_2 {
 				// is overwritten.
 				interstitialAd = InterstitialAdManager.getInterstitialAd();
 				if (interstitialAd != null) {
-					interstitialAd.d((Activity) PromotionalApps.activityContext);
-					interstitialAd.b(new k_2() {
+					interstitialAd.show((Activity) PromotionalApps.instance);
+					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdDismissedFullScreenContent() {
+							super.onAdDismissedFullScreenContent();
 							startActivity(new Intent(getApplicationContext(), MoreActivity.class));
 							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-							InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+							InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 						}
 					});
 				} else {
@@ -136,14 +139,14 @@ public class CalendarPrayerActivity extends c.b_2 {
 			public void onClick(View v) {
 				interstitialAd = InterstitialAdManager.getInterstitialAd();
 				if (interstitialAd != null) {
-					interstitialAd.d((Activity) PromotionalApps.activityContext);
-					interstitialAd.b(new k_2() {
+					interstitialAd.show((Activity) PromotionalApps.instance);
+					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdDismissedFullScreenContent() {
+							super.onAdDismissedFullScreenContent();
 							startActivity(new Intent(getApplicationContext(), SalaatActivityMain.class));
 							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-							InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+							InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 						}
 					});
 				} else {
@@ -157,14 +160,14 @@ public class CalendarPrayerActivity extends c.b_2 {
 			public void onClick(View v) {
 				interstitialAd = InterstitialAdManager.getInterstitialAd();
 				if (interstitialAd != null) {
-					interstitialAd.d((Activity) PromotionalApps.activityContext);
-					interstitialAd.b(new k_2() {
+					interstitialAd.show((Activity) PromotionalApps.instance);
+					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdDismissedFullScreenContent() {
+							super.onAdDismissedFullScreenContent();
 							startActivity(new Intent(getApplicationContext(), QuranActivity.class));
 							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-							InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+							InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 						}
 					});
 				} else {
@@ -178,14 +181,14 @@ public class CalendarPrayerActivity extends c.b_2 {
 			public void onClick(View v) {
 				interstitialAd = InterstitialAdManager.getInterstitialAd();
 				if (interstitialAd != null) {
-					interstitialAd.d((Activity) PromotionalApps.activityContext);
-					interstitialAd.b(new k_2() {
+					interstitialAd.show((Activity) PromotionalApps.instance);
+					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdDismissedFullScreenContent() {
+							super.onAdDismissedFullScreenContent();
 							startActivity(new Intent(getApplicationContext(), RamzanActivity.class));
 							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-							InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+							InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 						}
 					});
 				} else {
@@ -221,7 +224,7 @@ public class CalendarPrayerActivity extends c.b_2 {
 						.format(new Date()));
 		TextView methodName = (TextView) findViewById(R.id.method_name);
 		// Value 3, and any value without a case, shows "Muslim World League". The same stored
-		// value is passed to setCalcMethod below.
+		// value is passed to setCalculationMethod below.
 		switch (AppPreferences.getInstance(this).getCalculationMethod(0)) {
 			case 0:
 				methodName.setText("Ithna Ashari");
@@ -252,9 +255,9 @@ public class CalendarPrayerActivity extends c.b_2 {
 		// within them.
 		double tz = (gmtOffset + dstOffset) / (60 * 60 * 1000D);
 		prayerCalculator = new PrayerTimeCalculator();
-		prayerCalculator.setCalcMethod(AppPreferences.getInstance(this).getCalculationMethod(0));
-		prayerCalculator.setAsrJuristic(AppPreferences.getInstance(this).getJuristicMethod(0));
-		prayerCalculator.setAdjustHighLats(AppPreferences.getInstance(this).getHighLatitudeMethod(0));
+		prayerCalculator.setCalculationMethod(AppPreferences.getInstance(this).getCalculationMethod(0));
+		prayerCalculator.setAsrMethod(AppPreferences.getInstance(this).getAsrMethod(0));
+		prayerCalculator.setHighLatitudeMethod(AppPreferences.getInstance(this).getHighLatitudeMethod(0));
 		// Only carries the saved coordinates into the calculation.
 		Location curLocation = new Location("my");
 		curLocation.setLatitude(AppPreferences.getInstance(this).getLatitude(0));
@@ -262,7 +265,7 @@ public class CalendarPrayerActivity extends c.b_2 {
 		// One row per day: prayer times, then day number, weekday name and short date
 		for (int i = 1; i <= 31; i++) {
 			// 31 rows are built whatever the month's length, starting from today.
-			rowValues = prayerCalculator.getPrayerTimes(cal, curLocation.getLatitude(), curLocation.getLongitude(), tz);
+			rowValues = prayerCalculator.calculateTimes(cal, curLocation.getLatitude(), curLocation.getLongitude(), tz);
 			// The label counts 1 to 31 from today, not the day of the month.
 			rowValues.add(String.valueOf(i));
 			rowValues.add(cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
@@ -369,7 +372,7 @@ public class CalendarPrayerActivity extends c.b_2 {
 					.translationY(0).setDuration(300).setListener(null);
 			lastPosition = position;
 			// Index 9 is the short date appended last in onCreate. That holds only when
-			// getPrayerTimes returns seven entries (0 to 6) before the day number, weekday and
+			// calculateTimes returns seven entries (0 to 6) before the day number, weekday and
 			// date are added.
 			holder.dateView.setText(row.get(9));
 			// A time that fails to parse stops the rest of the row being set, so a recycled view
@@ -393,5 +396,5 @@ public class CalendarPrayerActivity extends c.b_2 {
 	/**
 	 * Shared by all shortcut handlers; each click replaces it.
 	 */
-	a3.a_2 interstitialAd;
+	InterstitialAd interstitialAd;
 }

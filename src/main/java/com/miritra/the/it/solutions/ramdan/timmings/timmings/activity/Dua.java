@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.PrayerInfo;
 import com.muslimramadantech.ramadancalendar.R;
 
@@ -13,7 +15,7 @@ import views.DuaView;
 
 import java.util.List;
 
-public class Dua extends c.b_2 {
+public class Dua extends AppCompatActivity {
 
 	TextView duaTitleView;
 	TextView duaArabicView;

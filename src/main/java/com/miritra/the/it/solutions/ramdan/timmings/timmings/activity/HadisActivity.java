@@ -13,12 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.Quran.SingleHadith;
 import com.muslimramadantech.ramadancalendar.R;
 
 import locale.LocaleContextWrapper;
 
-public class HadisActivity extends c.b_2 {
+public class HadisActivity extends AppCompatActivity {
 
 
 	@Override

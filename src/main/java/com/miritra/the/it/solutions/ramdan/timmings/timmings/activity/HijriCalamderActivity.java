@@ -82,14 +82,14 @@ public class HijriCalamderActivity extends FragmentActivity {
             args.putInt("year", cal.get(Calendar.YEAR));
             args.putBoolean("enableSwipe", true);
             args.putBoolean("sixWeeksInCalendar", false);
-            calendarFragment.h1(args);
+            calendarFragment.setArguments(args);
         }
         // Colours are set before the fragment is added, so they are part of its state when it
         // first draws.
         highlightRange();
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.n(R.id.calendar1, calendarFragment);
-        transaction.g();
+        transaction.replace(R.id.calendar1, calendarFragment);
+        transaction.commit();
         calendarFragment.setCalendarListener(new CalendarListener() {
             @Override
             public void onSelectDate(Date date, View view) {

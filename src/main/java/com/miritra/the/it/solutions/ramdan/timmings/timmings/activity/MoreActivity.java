@@ -18,7 +18,7 @@ import com.miritra.the.it.solutions.ramdan.timmings.timmings.compass.CountryName
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.InterstitialAdManager;
 import com.muslimramadantech.ramadancalendar.R;
 
-import a3.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import base.BaseActivity;
 
 /**
@@ -26,7 +26,7 @@ import base.BaseActivity;
  */
 public class MoreActivity extends BaseActivity implements View.OnClickListener{
 
-    private a_2 interstitial;
+    private InterstitialAd interstitial;
     private AdView adView;
 
     /**
@@ -71,24 +71,24 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Most tiles follow one pattern. If an interstitial is cached, it is shown and the target
-        // screen opens only from the callback's a(). If none is cached, the target opens at once
-        // with no ad.
+        // screen opens only from the callback's onAdDismissedFullScreenContent(). If none is
+        // cached, the target opens at once with no ad.
         switch (v.getId()){
             case R.id.duas:
                 interstitial = InterstitialAdManager.getInterstitialAd();
                 if (interstitial != null) {
-                    // The shared PromotionalApps.context is cast to Activity, so it must hold an
+                    // The shared PromotionalApps.instance is cast to Activity, so it must hold an
                     // Activity when an ad is available, or this throws ClassCastException.
-                    interstitial.show((Activity) PromotionalApps.context);
+                    interstitial.show((Activity) PromotionalApps.instance);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, ActivityDua.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             // A new interstitial is requested only after a shown ad's callback
                             // runs. The no-ad branch never requests one.
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.context);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                     });
                 } else {
@@ -100,14 +100,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             case R.id.hadiths:
                 interstitial = InterstitialAdManager.getInterstitialAd();
                 if (interstitial != null) {
-                    interstitial.show((Activity) PromotionalApps.context);
+                    interstitial.show((Activity) PromotionalApps.instance);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, HadisActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.context);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                     });
                 } else {
@@ -118,14 +118,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             case R.id.qibla:
                 interstitial = InterstitialAdManager.getInterstitialAd();
                 if (interstitial != null) {
-                    interstitial.show((Activity) PromotionalApps.context);
+                    interstitial.show((Activity) PromotionalApps.instance);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, CountryName.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.context);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                     });
                 } else {
@@ -136,14 +136,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             case R.id.names:
                 interstitial = InterstitialAdManager.getInterstitialAd();
                 if (interstitial != null) {
-                    interstitial.show((Activity) PromotionalApps.context);
+                    interstitial.show((Activity) PromotionalApps.instance);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, NamesOfAlmightyAllah.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.context);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                     });
                 } else {
@@ -159,14 +159,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             case R.id.prayers:
                 interstitial = InterstitialAdManager.getInterstitialAd();
                 if (interstitial != null) {
-                    interstitial.show((Activity) PromotionalApps.context);
+                    interstitial.show((Activity) PromotionalApps.instance);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this,CalendarPrayerActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.context);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                     });
                 } else {
@@ -177,14 +177,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             case R.id.quran:
                 interstitial = InterstitialAdManager.getInterstitialAd();
                 if (interstitial != null) {
-                    interstitial.show((Activity) PromotionalApps.context);
+                    interstitial.show((Activity) PromotionalApps.instance);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, QuranActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.context);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                     });
                 } else {
@@ -196,14 +196,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             case R.id.calendar:
                 interstitial = InterstitialAdManager.getInterstitialAd();
                 if (interstitial != null) {
-                    interstitial.show((Activity) PromotionalApps.context);
+                    interstitial.show((Activity) PromotionalApps.instance);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, RamzanActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.context);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                     });
                 } else {

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdView;
 import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.NamesOfAlmightyAllah;
@@ -31,7 +33,9 @@ import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.InterstitialAd
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.PrayerTimeCalculator;
 import com.muslimramadantech.ramadancalendar.R;
 
-import i7.g_2;
+import hijri.HijriCalendar;
+import hijridate.HijriDateHelper;
+import locale.LocaleContextWrapper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,14 +45,15 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import q2.f_2;
-import q2.k_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * This screen shows today's prayer times for the current location, highlights the period in
  * progress once a minute, and lets each of the five prayers have its alarm flag toggled.
  */
-public class PrayersActivity extends c.b_2 implements SensorEventListener {
+public class PrayersActivity extends AppCompatActivity implements SensorEventListener {
     TextView fajrTime;
     TextView ishaTime;
     TextView dhuhrTime;
@@ -59,7 +64,7 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
     TextView asrTime;
     Handler refreshHandler;
     LinearLayout calendarLayout;
-    private a3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     FrameLayout backgroundFrame;
     int calculationMethod = 0;
     /**
@@ -119,11 +124,11 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
         // Every key is built from calculationMethod, so the on/off flags are tied to the method in
         // use.
         switch (prayerIndex) {
-            case 0: return prefs.buildKey("is_fajr_alarm_set_for_%d", calculationMethod);
-            case 1: return prefs.buildKey("is_dhuhr_alarm_set_for_%d", calculationMethod);
-            case 2: return prefs.buildKey("is_asr_alarm_set_for_%d", calculationMethod);
-            case 3: return prefs.buildKey("is_maghrib_alarm_set_for_%d", calculationMethod);
-            case 4: return prefs.buildKey("is_isha_alarm_set_for_%d", calculationMethod);
+            case 0: return prefs.formatKey("is_fajr_alarm_set_for_%d", calculationMethod);
+            case 1: return prefs.formatKey("is_dhuhr_alarm_set_for_%d", calculationMethod);
+            case 2: return prefs.formatKey("is_asr_alarm_set_for_%d", calculationMethod);
+            case 3: return prefs.formatKey("is_maghrib_alarm_set_for_%d", calculationMethod);
+            case 4: return prefs.formatKey("is_isha_alarm_set_for_%d", calculationMethod);
             default:
                 return null;
         }
@@ -149,13 +154,13 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(LocaleContextWrapper.wrap(base));
     }
 
     private void loadBannerAd() {
         bannerAd = (AdView) findViewById(R.id.adView_banner);
-        f_2 adRequest1 = new f_2.a_2().c();
-        bannerAd.b(adRequest1);
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest1);
     }
 
     /**
@@ -164,21 +169,21 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
      * below those levels nothing is cancelled or set.
      */
     private void scheduleAlarms() {
-        AppPreferences prefs = AppPreferences.from(this);
+        AppPreferences prefs = AppPreferences.getInstance(this);
 
         // ── Salaat Alarms ──
         SalaatAlarmReceiver salaatAlarmReceiver = new SalaatAlarmReceiver();
         // The salaat enable flag is read for the current calculationMethod.
-        boolean isSalaatAlarmSet = prefs.isSalaatAlarmEnabled(calculationMethod);
+        boolean isSalaatAlarmSet = prefs.isAlarmSet(calculationMethod);
 
         if (Build.VERSION.SDK_INT >= 23) {
             // Cancel previous alarms first
-            salaatAlarmReceiver.cancelAlarms(this);
+            salaatAlarmReceiver.cancelAlarm(this);
         }
 
         if (isSalaatAlarmSet && Build.VERSION.SDK_INT >= 23) {
 
-            salaatAlarmReceiver.setAlarms(this);
+            salaatAlarmReceiver.setAlarm(this);
 
         }
 
@@ -188,11 +193,11 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
         boolean isRamadanAlarmSet = prefs.getBoolean("is_ramadan");
 
         if (Build.VERSION.SDK_INT >= 31) {
-            ramadanAlarmReceiver.cancelAlarms(this);
+            ramadanAlarmReceiver.cancelAlarm(this);
         }
         if (isRamadanAlarmSet && Build.VERSION.SDK_INT >= 31) {
 
-            ramadanAlarmReceiver.scheduleAlarms(this);
+            ramadanAlarmReceiver.setAlarm(this);
         }
     }
 
@@ -216,7 +221,7 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prayers);
-        prefs = AppPreferences.from(this);
+        prefs = AppPreferences.getInstance(this);
         // This must come after setContentView, since it looks up views in that layout.
         loadPrayerTimes();
         // The banner lookup also depends on the layout already being set.
@@ -403,13 +408,13 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void loadPrayerTimes() {
 
-        AppPreferences.from(PrayersActivity.this).resetCalculation(0);
-        AppPreferences.from(PrayersActivity.this).resetCity(0);
+        AppPreferences.getInstance(PrayersActivity.this).resetCalculation(0);
+        AppPreferences.getInstance(PrayersActivity.this).resetCity(0);
         // All view binding, listeners and the first highlight below run only when a location is
         // available.
         if (Splash.currentLocation != null) {
 
-            LinkedHashMap<String, String> times = PrayerTimeCalculator.calculateTimes(PrayersActivity.this, calculationMethod, Splash.currentLocation.getLatitude(), Splash.currentLocation.getLongitude());
+            LinkedHashMap<String, String> times = PrayerTimeCalculator.calculatePrayerTimes(PrayersActivity.this, calculationMethod, Splash.currentLocation.getLatitude(), Splash.currentLocation.getLongitude());
             fajrTime = (TextView) findViewById(R.id.fajr);
             dhuhrTime = (TextView) findViewById(R.id.dhuhr);
             asrTime = (TextView) findViewById(R.id.asr);
@@ -427,7 +432,7 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
             cornerPrayerName = (TextView) findViewById(R.id.cornerPrayerName);
             cornerPrayerTime = (TextView) findViewById(R.id.cornerPrayerTime);
             // The times map is looked up by each view's tag, so the layout tags must match the
-            // keys returned by calculateTimes; a missing key gives a null, which the TextView
+            // keys returned by calculatePrayerTimes; a missing key gives a null, which the TextView
             // shows as empty text and which then fails to parse in highlightCurrentPrayer.
             fajrTime.setText(times.get(String.valueOf(fajrTime.getTag())));
             prayerNameViews[0] = (TextView) findViewById(R.id.fajarText);
@@ -452,9 +457,9 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
 
             // Coordinates are saved and alarms scheduled only on the first load in this process,
             // and only while the saved location is reported missing.
-            if (!remindersScheduled && AppPreferences.getInstance().isLocationMissing()) {
-                AppPreferences.getInstance().saveLatitude(calculationMethod, Splash.currentLocation.getLatitude()+0.0);
-                AppPreferences.getInstance().saveLongitude(calculationMethod,Splash.currentLocation.getLongitude()+0.0 );
+            if (!remindersScheduled && !AppPreferences.getInstance(this).isLocationSet()) {
+                AppPreferences.getInstance(this).setLatitude(calculationMethod, Splash.currentLocation.getLatitude()+0.0);
+                AppPreferences.getInstance(this).setLongitude(calculationMethod,Splash.currentLocation.getLongitude()+0.0 );
                 scheduleAlarms();
                 remindersScheduled = true;
             }
@@ -478,19 +483,19 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
             TextView hijriDateT = findViewById(R.id.mDateHijri);
             calTitle.setText(gregDate);
             Time hijridate = new Time();
-            h7.a_2 hijriToday = h7.a_2.S(TimeZone.getDefault());
+            HijriCalendar hijriToday = HijriCalendar.getInstance(TimeZone.getDefault());
             // hijriMonth and hijriYear are set from this value and stay at -1 until this point
             // runs.
-            hijriMonth = hijriToday.x();
-            hijriYear = hijriToday.E();
+            hijriMonth = hijriToday.getMonth();
+            hijriYear = hijriToday.getYear();
             hijridate.year = hijriYear;
             hijridate.month = hijriMonth - 1;
-            hijridate.monthDay = hijriToday.s().intValue() - 1;
+            hijridate.monthDay = hijriToday.getDayOfMonth() - 1;
             long date = hijridate.toMillis(true);
             Calendar objCal = Calendar.getInstance();
             objCal.setTimeInMillis(date);
             int style = 0;
-            hijriDateT.setText(String.valueOf(d7.a_2.a(objCal, style)));
+            hijriDateT.setText(String.valueOf(HijriDateHelper.getHijriDate(objCal, style)));
 
             calendarLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -509,19 +514,20 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
             today.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // When a cached interstitial exists, navigation runs inside the k_2 callback's
-                    // a() and a new load follows; otherwise the next screen starts at once.
+                    // When a cached interstitial exists, navigation runs inside the
+                    // FullScreenContentCallback's onAdDismissedFullScreenContent() and a new load
+                    // follows; otherwise the next screen starts at once.
                     interstitialAd = InterstitialAdManager.getInterstitialAd();
 
                     if (interstitialAd != null) {
-                        interstitialAd.d((Activity) PromotionalApps.currentActivity);
-                        interstitialAd.b(new k_2() {
+                        interstitialAd.show((Activity) PromotionalApps.instance);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 startActivity(new Intent(getApplicationContext(), SalaatActivityMain.class));
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.currentActivity);
+                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 
                             }
                         });
@@ -539,14 +545,14 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
                     interstitialAd = InterstitialAdManager.getInterstitialAd();
 
                     if (interstitialAd != null) {
-                        interstitialAd.d((Activity) PromotionalApps.currentActivity);
-                        interstitialAd.b(new k_2() {
+                        interstitialAd.show((Activity) PromotionalApps.instance);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 startActivity(new Intent(getApplicationContext(), RamzanActivity.class));
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.currentActivity);
+                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                             }
                         });
                     } else {
@@ -562,14 +568,14 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
                     interstitialAd = InterstitialAdManager.getInterstitialAd();
 
                     if (interstitialAd != null) {
-                        interstitialAd.d((Activity) PromotionalApps.currentActivity);
-                        interstitialAd.b(new k_2() {
+                        interstitialAd.show((Activity) PromotionalApps.instance);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 startActivity(new Intent(getApplicationContext(), NamesOfAlmightyAllah.class));
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.currentActivity);
+                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                             }
                         });
                     } else {
@@ -585,14 +591,14 @@ public class PrayersActivity extends c.b_2 implements SensorEventListener {
                     interstitialAd = InterstitialAdManager.getInterstitialAd();
 
                     if (interstitialAd != null) {
-                        interstitialAd.d((Activity) PromotionalApps.currentActivity);
-                        interstitialAd.b(new k_2() {
+                        interstitialAd.show((Activity) PromotionalApps.instance);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 startActivity(new Intent(getApplicationContext(), CountryName.class));
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.currentActivity);
+                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                             }
                         });
                     } else {

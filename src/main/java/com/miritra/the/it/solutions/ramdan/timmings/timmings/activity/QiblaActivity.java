@@ -30,13 +30,13 @@ import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.ThemeHelper;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.widget.SlidingTabLayout;
 import com.muslimramadantech.ramadancalendar.R;
 
-import a3.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import base.BaseActivity;
 import app.qibla.CompassFragment;
 import locale.LocaleContextWrapper;
 import location.LocationFragment;
 import location.QiblaMapFragment;
-import pager.FragmentTabAdapter;
+import androidx.legacy.app.FragmentPagerAdapter;
 
 /**
  * Two-tab pager, compass at index 0 and map at index 1, plus a headless location fragment. The
@@ -62,7 +62,7 @@ public class QiblaActivity extends BaseActivity
     private QiblaPagerAdapter pagerAdapter;
     private SlidingTabLayout tabLayout;
     private LocationFragment locationFragment;
-    a_2 interstitial;
+    InterstitialAd interstitial;
 
     /**
      * Requests a location update from the attached location fragment. Does nothing before onCreate
@@ -115,7 +115,7 @@ public class QiblaActivity extends BaseActivity
                 finish();
             } else {
                 AppPreferences prefs = AppPreferences.getInstance(this);
-                prefs.setBoolean("is_tnc_accepted", true);
+                prefs.putBoolean("is_tnc_accepted", true);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -130,18 +130,18 @@ public class QiblaActivity extends BaseActivity
         // simply runs again with the same values.
         if (!prefs.getBoolean("app_init")) {
             // Every alarm key is formatted with index 0.
-            prefs.setBoolean(prefs.formatKey("is_alarm_set_for_%d", 0), true);
-            prefs.setBoolean(prefs.formatKey("is_fajr_alarm_set_for_%d", 0), true);
-            prefs.setBoolean(prefs.formatKey("is_dhuhr_alarm_set_for_%d", 0), true);
-            prefs.setBoolean(prefs.formatKey("is_asr_alarm_set_for_%d", 0), true);
-            prefs.setBoolean(prefs.formatKey("is_maghrib_alarm_set_for_%d", 0), true);
-            prefs.setBoolean(prefs.formatKey("is_isha_alarm_set_for_%d", 0), true);
-            prefs.setBoolean("use_adhan", true);
-            prefs.setBoolean("app_init", true);
+            prefs.putBoolean(prefs.formatKey("is_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_fajr_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_dhuhr_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_asr_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_maghrib_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_isha_alarm_set_for_%d", 0), true);
+            prefs.putBoolean("use_adhan", true);
+            prefs.putBoolean("app_init", true);
         }
 
         setContentView(R.layout.qibla_dirction_tab);
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
@@ -174,14 +174,14 @@ public class QiblaActivity extends BaseActivity
             public void onClick(View v) {
                 interstitial = InterstitialAdManager.getInterstitialAd();
                 if (interstitial != null) {
-                    interstitial.show((Activity) PromotionalApps.context);
+                    interstitial.show((Activity) PromotionalApps.instance);
                     interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(),QuranActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.context);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                     });
                 } else {
@@ -220,7 +220,7 @@ public class QiblaActivity extends BaseActivity
         pagerAdapter = new QiblaPagerAdapter(getFragmentManager(), 0);
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
         tabLayout.setDistributeEvenly(true);
@@ -244,12 +244,12 @@ public class QiblaActivity extends BaseActivity
     }
 
     @Override
-    public void t(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 
     @Override
-    public void v(int value) {
+    public void onPageSelected(int value) {
         // Index 1 is the map tab
         if (value != 1) {
             pagerAdapter.mapFragment.onPageHidden();
@@ -269,7 +269,7 @@ public class QiblaActivity extends BaseActivity
      */
     @Override
     public void onDestroy() {
-        viewPager.J(this);
+        viewPager.removeOnPageChangeListener(this);
         viewPager = null;
         pagerAdapter = null;
         tabLayout = null;
@@ -317,7 +317,7 @@ public class QiblaActivity extends BaseActivity
         // Only the dua item opens a screen. Every item is reported as handled by returning true.
         if (menuItem.getItemId() == R.id.dua)
             startActivity(new Intent(getBaseContext(), HijriCalamderActivity.class));
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d(Gravity.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         return true;
     }
 
@@ -325,7 +325,7 @@ public class QiblaActivity extends BaseActivity
      * Exactly two pages. getItem stores each fragment it builds in a public field so the activity
      * can reach the map page. The default branch cannot be reached while getCount returns 2.
      */
-    private class QiblaPagerAdapter extends FragmentTabAdapter {
+    private class QiblaPagerAdapter extends FragmentPagerAdapter {
 
 
         private int position;

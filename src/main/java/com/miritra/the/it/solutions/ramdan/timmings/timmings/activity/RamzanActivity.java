@@ -33,13 +33,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import ads.AdDismissListener;
-import ads.AdListener;
-import ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import base.BaseActivity;
-import dates.HijriDateHelper;
+import hijridate.HijriDateHelper;
 import hijri.HijriCalendar;
-import interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import locale.LocaleContextWrapper;
 
 /**
@@ -114,15 +114,15 @@ public class RamzanActivity extends BaseActivity {
         // Dismissing an ad shown on entry finishes this screen, not a destination screen.
         if (interstitialAd != null) {
             // Show the interstitial ad
-            interstitialAd.show((Activity) PromotionalApps.currentActivity);
+            interstitialAd.show((Activity) PromotionalApps.instance);
             // The listener is attached after show() and holds the instance fetched just above.
-            interstitialAd.setAdDismissListener(new AdDismissListener () {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback () {
                 @Override
-                public void onAdDismissed() {
-                    super.onAdDismissed();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     RamzanActivity.this.finish();
 
-                    InterstitialAdManager.loadInterstitialAd(PromotionalApps.currentActivity);
+                    InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 
                 }
             });
@@ -140,7 +140,7 @@ public class RamzanActivity extends BaseActivity {
         });
 
         Time calendar = new Time();
-        final HijriCalendar hcal = HijriCalendar.fromTimeZone(TimeZone.getDefault());
+        final HijriCalendar hcal = HijriCalendar.getInstance(TimeZone.getDefault());
 
         hijriMonth = hcal.getMonth();
         hijriYear = hcal.getYear();
@@ -150,7 +150,7 @@ public class RamzanActivity extends BaseActivity {
         calendar.year = hijriYear;
         // Time months are 0-based, so the Hijri month is shifted down by one.
         calendar.month = hijriMonth - 1;
-        calendar.monthDay=hcal.getDay()-1;
+        calendar.monthDay=hcal.getDayOfMonth()-1;
         final long milliTime = calendar.toMillis(true);
 
 
@@ -162,7 +162,7 @@ public class RamzanActivity extends BaseActivity {
 
         TextView textView = (TextView) findViewById(R.id.textView);
 
-        final String format = HijriDateHelper.format(cal, 0);
+        final String format = HijriDateHelper.getHijriDate(cal, 0);
 
         textView.setText(format);
 
@@ -225,16 +225,16 @@ public class RamzanActivity extends BaseActivity {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
                     // Show the interstitial ad
-                    interstitialAd.show((Activity) PromotionalApps.currentActivity);
-                    interstitialAd.setAdDismissListener(new AdDismissListener() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
-                            super.onAdDismissed();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), QuranActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             // The next interstitial is requested only after navigation has
                             // started.
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.currentActivity);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 
                         }
                     });
@@ -253,14 +253,14 @@ public class RamzanActivity extends BaseActivity {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
                     // Show the interstitial ad
-                    interstitialAd.show((Activity) PromotionalApps.currentActivity);
-                    interstitialAd.setAdDismissListener(new AdDismissListener() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
-                            super.onAdDismissed();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), CalendarPrayerActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.currentActivity);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 
                         }
                     });
@@ -279,14 +279,14 @@ public class RamzanActivity extends BaseActivity {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
                     // Show the interstitial ad
-                    interstitialAd.show((Activity) PromotionalApps.currentActivity);
-                    interstitialAd.setAdDismissListener(new AdDismissListener() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
-                            super.onAdDismissed();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), SalaatActivityMain.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.currentActivity);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 
                         }
                     });
@@ -305,14 +305,14 @@ public class RamzanActivity extends BaseActivity {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
                     // Show the interstitial ad
-                    interstitialAd.show((Activity) PromotionalApps.currentActivity);
-                    interstitialAd.setAdDismissListener(new AdDismissListener() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
-                            super.onAdDismissed();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), MoreActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.currentActivity);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
 
                         }
                     });
@@ -332,7 +332,7 @@ public class RamzanActivity extends BaseActivity {
         adView = findViewById(R.id.adView);
 
         // Set the request for the ad
-        AdRequest mAdRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest mAdRequest = new AdRequest.Builder().build();
         adView.loadAd(mAdRequest);
         // Show the banner once it has loaded
         adView.setAdListener(new AdListener() {

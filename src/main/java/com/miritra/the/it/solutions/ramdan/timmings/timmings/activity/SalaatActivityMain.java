@@ -36,14 +36,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.OnboardingActivity;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.Quran.QuranActivity;
@@ -65,13 +82,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import hijri.HijriCalendar;
+import hijridate.HijriDateHelper;
+import locale.LocaleContextWrapper;
+
 /**
  * Main screen. It shows today's prayer times, highlights the current period with a countdown to
  * the next time, shows the Seher and Aftaar times and the per-prayer alarm switches, and has a
  * navigation drawer. updateCountdown parses the time labels' text back, so that text is the only
  * source it uses.
  */
-public class SalaatActivityMain extends c.b_2 implements LocationListener,SensorEventListener,NavigationView.OnNavigationItemSelectedListener{
+public class SalaatActivityMain extends AppCompatActivity implements LocationListener,SensorEventListener,NavigationView.OnNavigationItemSelectedListener{
 
     int calculationMethod = 0;
     TextView fajrTime;
@@ -89,7 +110,7 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
     ImageView fajrAlarmIcon, dhuhrAlarmIcon, asrAlarmIcon, maghribAlarmIcon, ishaAlarmIcon;
     LinearLayout fajrLayout, sunLayout, dhuhrLayout, asrLayout, maghribLayout, ishaLayout;
     TextView cornerPrayerName, cornerPrayerTime;
-    private a3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Stays -1 until refreshPrayerTimes reads the Hijri date.
      */
@@ -109,11 +130,11 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(i7.g_2.b(newBase));
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
     }
-    w5.d_2 consentParams;
-    private w5.c_2 consentInfo;
-    private w5.b_2 consentForm;
+    ConsentRequestParameters consentParams;
+    private ConsentInformation consentInfo;
+    private ConsentForm consentForm;
     // Ad View
     private AdView adBannerView;
 
@@ -173,14 +194,14 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
     public void scheduleAlarms(){
         AppPreferences ap = AppPreferences.getInstance(this);
         SalaatAlarmReceiver pr = new SalaatAlarmReceiver();
-        boolean adhan = ap.isAdhanEnabled(calculationMethod);
+        boolean adhan = ap.isAlarmSet(calculationMethod);
         int apiLevel = Build.VERSION.SDK_INT;
-        if(apiLevel >= Build.VERSION_CODES.M){pr.d(this);}
-        if(adhan && apiLevel >= Build.VERSION_CODES.M){pr.l(this);}
+        if(apiLevel >= Build.VERSION_CODES.M){pr.cancelAlarm(this);}
+        if(adhan && apiLevel >= Build.VERSION_CODES.M){pr.setAlarm(this);}
         RamadanAlarmReceiver prr = new RamadanAlarmReceiver();
         boolean ramadanMode = ap.getBoolean("is_ramadan");
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { prr.d(this); }
-        if(ramadanMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { prr.f(this); }
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { prr.cancelAlarm(this); }
+        if(ramadanMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { prr.setAlarm(this); }
     }
 
     /**
@@ -233,26 +254,26 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
     private void requestLocationSettings(final Context context) {
         // Each call builds a new client, and the settings result arrives later on the callback
         // below, not before this method returns.
-        p3.f_2 googleApiClient = new p3.f_2.a_2(context).a((p3.a_2) n4.e_2.c).d();
-        googleApiClient.d();
-        LocationRequest locationRequest = LocationRequest.N();
-        locationRequest.T(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.R(10000);
-        locationRequest.P(5000);
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        googleApiClient.connect();
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
 
-        n4.f_2.a_2 builder = new n4.f_2.a_2().a(locationRequest);
-            builder.c(true);
-                n4.e_2.f.a(googleApiClient, builder.b()).e(new p3.k_2<n4.g_2>() {
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+            builder.setAlwaysShow(true);
+                LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
 
                                     @Override
-                                    public void a(n4.g_2 result) {
+                                    public void onResult(LocationSettingsResult result) {
 
-                                        Status status = result.w();
+                                        Status status = result.getStatus();
                                         // SUCCESS and SETTINGS_CHANGE_UNAVAILABLE only log. Only
                                         // RESOLUTION_REQUIRED hands this activity and request code
                                         // 101 on, and that code must match the case in
                                         // onActivityResult that starts GPS updates.
-                                        switch (status.O()) {
+                                        switch (status.getStatusCode()) {
                                             case LocationSettingsStatusCodes.SUCCESS:
 
                                                 Log.i("iamindf", "All location settings are satisfied.");
@@ -265,7 +286,7 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
                                                 try {
                                                     // Show the dialog by calling startIntentSenderForResult(), and check the result in onActivityResult().
                                                     // Ask to turn on GPS automatically
-                                                    status.T(SalaatActivityMain.this, 101);
+                                                    status.startResolutionForResult(SalaatActivityMain.this, 101);
                                                 } catch (IntentSender.SendIntentException e) {
                                                     e.printStackTrace();
                                                 }
@@ -561,8 +582,8 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
             case 101:{
                 switch (resultCode){
                     case Activity.RESULT_OK:{
-                        if (androidx.core.content.a_2.a(SalaatActivityMain.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                                androidx.core.content.a_2.a(SalaatActivityMain.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(SalaatActivityMain.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                                ContextCompat.checkSelfPermission(SalaatActivityMain.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
@@ -583,8 +604,8 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
         // An open drawer is closed first; only when it is closed do the exit prompt or the normal
         // back action run.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (exitPromptShown) {
                 exitPromptShown = false;
@@ -600,67 +621,67 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_salaat_main);
         // Initialize the User Messaging Platform consent information.
-        w5.a_2 debugSettings = new w5.a_2.a_3(this)
-                .b(1)
-                .a();
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(this)
+                .setDebugGeography(1)
+                .build();
 
-        consentParams = new w5.d_2.a_2()
-                .b(debugSettings)
-                .a();
-        consentInfo = w5.f_2.a(this);
+        consentParams = new ConsentRequestParameters.Builder()
+                .setConsentDebugSettings(debugSettings)
+                .build();
+        consentInfo = UserMessagingPlatform.getConsentInformation(this);
 
         // consentInfo is requested three times in a row. The first two callbacks are empty, and
         // only the third success callback can load the consent form. The second and third requests
         // use the parameters built without the debug settings.
-        consentInfo.b(this, consentParams, new w5.c_2.b_2() {
+        consentInfo.requestConsentInfoUpdate(this, consentParams, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
-                    public void a() {
+                    public void onConsentInfoUpdateSuccess() {
 
                     }
                 },
-                new w5.c_2.a_2() {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
-                    public void a(w5.e_2 formError) {
+                    public void onConsentInfoUpdateFailure(FormError formError) {
 
                     }
                 });
         // Set tag for under age of consent. False means users are not under age
         // of consent.
-        consentParams = new w5.d_2.a_2()
-                .c(false)
-                .a();
+        consentParams = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
-        consentInfo = w5.f_2.a(this);
-        consentInfo.b(
+        consentInfo = UserMessagingPlatform.getConsentInformation(this);
+        consentInfo.requestConsentInfoUpdate(
                 this,
                 consentParams,
-                new w5.c_2.b_2() {
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
-                    public void a() {
+                    public void onConsentInfoUpdateSuccess() {
 
                     }
                 },
-                new w5.c_2.a_2() {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
-                    public void a(w5.e_2 requestConsentError) {
+                    public void onConsentInfoUpdateFailure(FormError requestConsentError) {
 
                     }
                 });
-        consentInfo.b(
+        consentInfo.requestConsentInfoUpdate(
                 this,
                 consentParams,
-                new w5.c_2.b_2() {
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
-                    public void a() {
-                        if (consentInfo.a()) {
+                    public void onConsentInfoUpdateSuccess() {
+                        if (consentInfo.isConsentFormAvailable()) {
                             // Consent form is available, load the consent form now.
                             loadConsentForm();
                         }
                     }
                 },
-                new w5.c_2.a_2() {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
-                    public void a(w5.e_2 requestConsentError) {
+                    public void onConsentInfoUpdateFailure(FormError requestConsentError) {
 
                     }
                 });
@@ -684,22 +705,23 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
      * Loads the consent from form.
      */
     public void loadConsentForm() {
-        w5.f_2.b(SalaatActivityMain.this
-                ,new w5.f_2.b_2() {
+        UserMessagingPlatform.loadConsentForm(SalaatActivityMain.this
+                ,new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void b(w5.b_2 consentForm) {
+                    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         SalaatActivityMain.this.consentForm = consentForm;
                         // 2: consent is required
-                        if (consentInfo.c() == 2) {
-                            consentForm.a(
+                        if (consentInfo.getConsentStatus() == 2) {
+                            consentForm.show(
                                     SalaatActivityMain.this,
-                                    new w5.b_2.a_2() {
+                                    new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
-                                        public void a(w5.e_2 formError) {
+                                        public void onConsentFormDismissed(FormError formError) {
                                             // Reloading after the form is dismissed shows it again
-                                            // for as long as consentInfo.c() returns 2. The chain
-                                            // stops once that value changes or loading fails.
-                                            consentInfo.c();
+                                            // for as long as consentInfo.getConsentStatus()
+                                            // returns 2. The chain stops once that value changes
+                                            // or loading fails.
+                                            consentInfo.getConsentStatus();
 
                                             // Consent has been gathered.
                                             loadConsentForm();
@@ -708,10 +730,10 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
                         }
                     }
                 },
-                new w5.f_2.a_2() {
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
 
                     @Override
-                    public void a(w5.e_2 formError) {
+                    public void onConsentFormLoadFailure(FormError formError) {
 
                     }
                 });
@@ -720,8 +742,8 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
 
     private void loadBannerAd() {
         adBannerView = findViewById(R.id.adView_banner);
-        q2.f_2 adRequest = new q2.f_2.a_2().c();
-        adBannerView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adBannerView.loadAd(adRequest);
     }
 
 
@@ -771,8 +793,8 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
         // off, isGpsEnabled has already started the settings check, and updates start from
         // onActivityResult instead. No permission is requested here.
         if (isGpsEnabled()) {
-            if (androidx.core.content.a_2.a(SalaatActivityMain.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    androidx.core.content.a_2.a(SalaatActivityMain.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(SalaatActivityMain.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(SalaatActivityMain.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
             }
         }
@@ -836,7 +858,7 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
     private void showCityName() {
         // A cached city is shown without geocoding; only a missing value triggers a lookup off the
         // main thread, using slot 0 coordinates and the default locale.
-        String cachedCity = prefs.getStringOrDefault("cityMy", null);
+        String cachedCity = prefs.getString("cityMy", null);
 
         if (cachedCity != null) {
             // Ako postoji sačuvan podatak o gradu, postavljamo ga direktno u TextView
@@ -926,14 +948,14 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
                 // pattern.
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
-                    interstitialAd.d((Activity) PromotionalApps.B);
-                    interstitialAd.b(new q2.k_2() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getBaseContext(), SetAlarmActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.B);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
 
                     });
@@ -954,14 +976,14 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
             case R.id.dua: {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
-                    interstitialAd.d((Activity) PromotionalApps.B);
-                    interstitialAd.b(new q2.k_2() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getBaseContext(), ActivityDua.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.B);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
 
                     });
@@ -978,14 +1000,14 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
             case R.id.hijriCalendar:{
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
-                    interstitialAd.d((Activity) PromotionalApps.B);
-                    interstitialAd.b(new q2.k_2() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getBaseContext(), HijriCalamderActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.B);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
 
                     });
@@ -1007,7 +1029,7 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
         }
         // The drawer closes after every item, and returning true marks the item as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1084,10 +1106,10 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
             @Override
             public void onClick(View view) {
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.C(GravityCompat.START)) {
-                    drawer.d(GravityCompat.START);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(GravityCompat.START);
                 } else {
-                    drawer.J(GravityCompat.START);
+                    drawer.openDrawer(GravityCompat.START);
                 }
             }
         });
@@ -1095,7 +1117,7 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
 
         // Alarms are scheduled here at most once per process, and only after a location has been
         // stored.
-        if(!alarmsScheduled && AppPreferences.getInstance().isLocationSet()){ scheduleAlarms();alarmsScheduled=true;}
+        if(!alarmsScheduled && AppPreferences.getInstance(this).isLocationSet()){ scheduleAlarms();alarmsScheduled=true;}
 
 
         Calendar cal = Calendar.getInstance();
@@ -1109,17 +1131,17 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
         TextView mDateHijri=(TextView) findViewById(R.id.mDateHijri);
         mDate.setText(mDateStr);
         Time mtime=new Time();
-        h7.a_2 hijriCalendar = h7.a_2.S(TimeZone.getDefault());
-        hijriMonth=hijriCalendar.x();
-        hijriYear=hijriCalendar.E();
+        HijriCalendar hijriCalendar = HijriCalendar.getInstance(TimeZone.getDefault());
+        hijriMonth=hijriCalendar.getMonth();
+        hijriYear=hijriCalendar.getYear();
         mtime.year=hijriYear;
 
         // android.text.format.Time counts months from 0, hence hijriMonth minus one.
         mtime.month=hijriMonth-1;
-        mtime.monthDay=  hijriCalendar.s()-1;
+        mtime.monthDay=  hijriCalendar.getDayOfMonth()-1;
         long mDateValue= mtime.toMillis(true);
         cal.setTimeInMillis(mDateValue);
-                mDateHijri.setText(String.valueOf(d7.a_2.a(cal,0)));
+                mDateHijri.setText(String.valueOf(HijriDateHelper.getHijriDate(cal,0)));
         /******* Calendar view and prayer Starts */
         prayersLayout= (LinearLayout) findViewById(R.id.prayers);
         calendarLayout= (LinearLayout) findViewById(R.id.calendar);
@@ -1127,14 +1149,14 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
         qiblaLayout = (LinearLayout) findViewById(R.id.qibla);
         interstitialAd = InterstitialAdManager.getInterstitialAd();
         if (interstitialAd != null) {
-            interstitialAd.d((Activity) PromotionalApps.B);
-            interstitialAd.b(new q2.k_2() {
+            interstitialAd.show((Activity) PromotionalApps.instance);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     startActivity(new Intent(getApplicationContext(), QuranActivity.class));
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                    InterstitialAdManager.loadInterstitialAd(PromotionalApps.B);
+                    InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                 }
 
             });
@@ -1145,14 +1167,14 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
             public void onClick(View view) {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
-                    interstitialAd.d((Activity) PromotionalApps.B);
-                    interstitialAd.b(new q2.k_2() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), CalendarPrayerActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.B);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
 
                     });
@@ -1169,14 +1191,14 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
             public void onClick(View view) {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
-                    interstitialAd.d((Activity) PromotionalApps.B);
-                    interstitialAd.b(new q2.k_2() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), QuranActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.B);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
 
                     });
@@ -1192,14 +1214,14 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
             public void onClick(View view) {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
-                    interstitialAd.d((Activity) PromotionalApps.B);
-                    interstitialAd.b(new q2.k_2() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), MoreActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.B);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
 
                     });
@@ -1215,14 +1237,14 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
             public void onClick(View view) {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
                 if (interstitialAd != null) {
-                    interstitialAd.d((Activity) PromotionalApps.B);
-                    interstitialAd.b(new q2.k_2() {
+                    interstitialAd.show((Activity) PromotionalApps.instance);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getBaseContext(), RamzanActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.B);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
 
                     });
@@ -1340,7 +1362,7 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.privacy_dialog, null);
-        alertDialog.o(dialogView);
+        alertDialog.setView(dialogView);
 
 
         final TextView privacyData = (TextView) dialogView.findViewById(R.id.privacyData);
@@ -1354,7 +1376,7 @@ public class SalaatActivityMain extends c.b_2 implements LocationListener,Sensor
 
         androidx.appcompat.app.AlertDialog dialog = null;
         try {
-            dialog = alertDialog.a();
+            dialog = alertDialog.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         } catch (Exception e) {

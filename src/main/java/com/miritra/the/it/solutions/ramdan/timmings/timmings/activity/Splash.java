@@ -17,10 +17,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.SalaatTimesActivity;
@@ -31,23 +35,23 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.List;
 
-import n4.e_2;
-import n4.g_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
 
-import p3.f_2;
-import p3.k_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 
-import q2.n_2;
+import com.google.android.gms.ads.MobileAds;
 
-import w2.b_2;
-import w2.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Opens the prayer-time screens once a location is known, from saved coordinates or from a fresh
  * network fix. The location can also arrive later, through the settings dialog, the permission
  * prompt or onLocationChanged.
  */
-public class Splash extends c.b_2 implements LocationListener{
+public class Splash extends AppCompatActivity implements LocationListener{
 
     LocationManager locationManager;
     /**
@@ -66,7 +70,7 @@ public class Splash extends c.b_2 implements LocationListener{
      */
     public int resolutionRequestCode = 20;
 
-    a3.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     // chooses the screen opened once the interstitial ad is dismissed
     boolean openTimesScreen=true;
 
@@ -76,22 +80,22 @@ public class Splash extends c.b_2 implements LocationListener{
      * onActivityResult; SUCCESS and SETTINGS_CHANGE_UNAVAILABLE only log.
      */
     private void requestLocationSettings(Context context){
-        f_2 myClient = new f_2.a_2(context).a(e_2.c).d();
-        myClient.d();
+        GoogleApiClient myClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        myClient.connect();
 
         LocationRequest locationRequest =  LocationRequest.create();
-        locationRequest.T(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.R(10000);
-        locationRequest.P(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
 
-        final n4.f_2.a_2 builder = new n4.f_2.a_2().a(locationRequest);
+        final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
-        e_2.f.a(myClient, builder.b()).e(new k_2<g_2>() {
+        LocationServices.SettingsApi.checkLocationSettings(myClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(g_2 locationSettingsResult) {
-                final Status status = locationSettingsResult.w();
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                final Status status = locationSettingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i("iamindf", "All location settings are satisfied.");
@@ -167,7 +171,7 @@ public class Splash extends c.b_2 implements LocationListener{
         if (requestCode == resolutionRequestCode) {
             // Shown again here because the flow restarts after the settings dialog closes.
             findingLocationTV.setVisibility(View.VISIBLE);
-            loadingIndicator.i();
+            loadingIndicator.show();
             switch (resultCode){
 
                 case Activity.RESULT_OK:
@@ -187,7 +191,7 @@ public class Splash extends c.b_2 implements LocationListener{
                 // running.
                 case Activity.RESULT_CANCELED:
                     findingLocationTV.setVisibility(View.GONE);
-                    loadingIndicator.h();
+                    loadingIndicator.hide();
                     // The user was asked to change settings, but chose not to
                     break;
             }
@@ -214,20 +218,20 @@ public class Splash extends c.b_2 implements LocationListener{
 
         // The interstitial is loaded only after ad initialization reports back. The
         // getInterstitialAd call below may therefore still see an older ad or null.
-        n_2.a(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 InterstitialAdManager.loadInterstitialAd(Splash.this);
             }
         });
 
         interstitialAd=InterstitialAdManager.getInterstitialAd();
         if(interstitialAd!=null){
-            interstitialAd.d((Activity) PromotionalApps.activityContext);
-            interstitialAd.b(new q2.k_2() {
+            interstitialAd.show((Activity) PromotionalApps.instance);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     if(openTimesScreen){
                         startActivity(new Intent(Splash.this, SalaatTimesActivity.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -237,7 +241,7 @@ public class Splash extends c.b_2 implements LocationListener{
                         startActivity(new Intent(Splash.this, SalaatActivityMain.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         finish();
-                        InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+                        InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                     }
 
                 }
@@ -256,7 +260,7 @@ public class Splash extends c.b_2 implements LocationListener{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
                 };
-                loadingIndicator.h();
+                loadingIndicator.hide();
                 // Request code 100 is the one onRequestPermissionsResult checks. The return leaves
                 // the rest of the flow to that callback.
                 requestPermissions(permissions, 100);
@@ -286,17 +290,17 @@ public class Splash extends c.b_2 implements LocationListener{
                     public void run() {
                         interstitialAd=InterstitialAdManager.getInterstitialAd();
                         if(interstitialAd!=null){
-                            interstitialAd.d((Activity) PromotionalApps.activityContext);
-                            interstitialAd.b(new q2.k_2() {
+                            interstitialAd.show((Activity) PromotionalApps.instance);
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
 
                                     openTimesScreen=false;
 
                                 }
                             });
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
 
                         startActivity(new Intent(Splash.this, SalaatActivityMain.class));
@@ -312,17 +316,17 @@ public class Splash extends c.b_2 implements LocationListener{
                     public void run() {
                         interstitialAd=InterstitialAdManager.getInterstitialAd();
                         if(interstitialAd!=null){
-                            interstitialAd.d((Activity) PromotionalApps.activityContext);
-                            interstitialAd.b(new q2.k_2() {
+                            interstitialAd.show((Activity) PromotionalApps.instance);
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
 
                                     openTimesScreen=true;
 
                                 }
                             });
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                         startActivity(new Intent(Splash.this, SalaatTimesActivity.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -364,17 +368,17 @@ public class Splash extends c.b_2 implements LocationListener{
                     public void run() {
                         interstitialAd=InterstitialAdManager.getInterstitialAd();
                         if(interstitialAd!=null){
-                            interstitialAd.d((Activity) PromotionalApps.activityContext);
-                            interstitialAd.b(new q2.k_2() {
+                            interstitialAd.show((Activity) PromotionalApps.instance);
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
 
                                     openTimesScreen=false;
 
                                 }
                             });
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                         startActivity(new Intent(Splash.this, SalaatActivityMain.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -389,17 +393,17 @@ public class Splash extends c.b_2 implements LocationListener{
                     public void run() {
                         interstitialAd=InterstitialAdManager.getInterstitialAd();
                         if(interstitialAd!=null){
-                            interstitialAd.d((Activity) PromotionalApps.activityContext);
-                            interstitialAd.b(new q2.k_2() {
+                            interstitialAd.show((Activity) PromotionalApps.instance);
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
 
                                     openTimesScreen=true;
 
                                 }
                             });
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         }
                         startActivity(new Intent(Splash.this, SalaatTimesActivity.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -464,34 +468,34 @@ public class Splash extends c.b_2 implements LocationListener{
                 if(!prefs.getBoolean("app_init")){
                     interstitialAd=InterstitialAdManager.getInterstitialAd();
                     if(interstitialAd!=null){
-                        interstitialAd.d((Activity) PromotionalApps.activityContext);
-                        interstitialAd.b(new q2.k_2() {
+                        interstitialAd.show((Activity) PromotionalApps.instance);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
 
                                 openTimesScreen=true;
 
                             }
                         });
-                        InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+                        InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                     }
                     startActivity(new Intent(Splash.this, SalaatTimesActivity.class));
                 }
                 else{
                     if(interstitialAd!=null){
                         interstitialAd=InterstitialAdManager.getInterstitialAd();
-                        interstitialAd.d((Activity) PromotionalApps.activityContext);
-                        interstitialAd.b(new q2.k_2() {
+                        interstitialAd.show((Activity) PromotionalApps.instance);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
 
                                 openTimesScreen=false;
 
                             }
                         });
-                        InterstitialAdManager.loadInterstitialAd(PromotionalApps.activityContext);
+                        InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
                         // Returns without starting a screen or calling finish.
                         return;
                     }
@@ -529,7 +533,7 @@ public class Splash extends c.b_2 implements LocationListener{
                     return;
                 }
                 findingLocationTV.setVisibility(View.VISIBLE);
-                loadingIndicator.i();
+                loadingIndicator.show();
                 // Saved coordinates are not consulted after a grant; the screen always waits for a
                 // live network fix.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, Splash.this);

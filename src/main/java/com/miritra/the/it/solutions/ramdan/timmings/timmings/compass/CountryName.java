@@ -23,7 +23,7 @@ import com.muslimramadantech.ramadancalendar.R;
 
 import base.BaseActivity;
 import locale.LocaleContextWrapper;
-import qibla.CountryAdapter;
+import app.qibla.CityAdapter;
 import app.qibla.CityDataReader;
 import app.qibla.NamedIndex;
 
@@ -164,7 +164,7 @@ public class CountryName extends BaseActivity {
 			}
 		});
 		// The adapter owns the filter. Text typed in the search box narrows the rows it shows.
-		final CountryAdapter adapter = new CountryAdapter(this, R.layout.compass_adapter, this.countries);		listView.setAdapter(adapter);
+		final CityAdapter adapter = new CityAdapter(this, R.layout.compass_adapter, this.countries);		listView.setAdapter(adapter);
 		listView.setTextFilterEnabled(true);
 		this.searchBox = (EditText) findViewById(R.id.EditText01);
 		this.searchBox.addTextChangedListener(new TextWatcher() {

@@ -24,7 +24,7 @@ public class PassiveLocationChangedReceiver extends BroadcastReceiver  {
             if(location != null) {
                 AppPreferences.getInstance(context).setLatitude(0, location.getLatitude());
                 AppPreferences.getInstance(context).setLongitude(0, location.getLongitude());
-                if(AppPreferences.getInstance(context).isSalaatAlarmEnabled(0)) {
+                if(AppPreferences.getInstance(context).isAlarmSet(0)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Cancel before setting so the alarm is rebuilt from the coordinates just
                         // saved; both steps run only on Android M and above.

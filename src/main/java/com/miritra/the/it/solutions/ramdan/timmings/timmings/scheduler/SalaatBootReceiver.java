@@ -19,7 +19,7 @@ public class SalaatBootReceiver extends BroadcastReceiver {
         // to cancel.
         if(intentAction.equals(Intent.ACTION_BOOT_COMPLETED)) {
             /***** Device Boot Completed *****/
-            if(AppPreferences.getInstance(context).isSalaatAlarmEnabled(0) &&
+            if(AppPreferences.getInstance(context).isAlarmSet(0) &&
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 salaatAlarm.setAlarm(context);
 
@@ -38,7 +38,7 @@ public class SalaatBootReceiver extends BroadcastReceiver {
 
             // Clock, timezone, app update and reset actions leave existing alarms in place, so
             // cancel first and rebuild each alarm from the current settings.
-            if (AppPreferences.getInstance(context).isSalaatAlarmEnabled(0)) {
+            if (AppPreferences.getInstance(context).isAlarmSet(0)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     salaatAlarm.cancelAlarm(context);
                     salaatAlarm.setAlarm(context);

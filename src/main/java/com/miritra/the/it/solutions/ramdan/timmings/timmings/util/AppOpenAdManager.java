@@ -103,8 +103,8 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
             appOpenAd.show(currentActivity);
             appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     // Clearing the ad makes isAdAvailable() false, so the loadAd() below requests
                     // a new ad instead of returning early.
                     appOpenAd = null;
@@ -117,8 +117,8 @@ public class AppOpenAdManager implements LifecycleObserver, Application.Activity
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                     // isShowingAd becomes true only here.
                     isShowingAd = true;
                 }

@@ -50,7 +50,7 @@ public final class InterstitialAdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                Log.d("ContentValues", loadAdError.c());
+                Log.d("ContentValues", loadAdError.getMessage());
                 INSTANCE.setInterstitialAd((InterstitialAd) null);
             }
         });

@@ -3,6 +3,8 @@ package com.miritra.the.it.solutions.ramdan.timmings.timmings.util;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public final class MyApplication extends Application {
@@ -13,7 +15,7 @@ public final class MyApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        u0.a_2.l(base);
+        MultiDex.install(base);
     }
 
     @Override

@@ -9,10 +9,10 @@ import androidx.lifecycle.MethodCallsLogger;
 
 // Forwards the ON_START lifecycle event to AppOpenAdManager.onStart().
 @SuppressLint("RestrictedApi")
-public class AppOpenCycleAdapter implements GeneratedAdapter {
+public class AppOpenAdManager_LifecycleAdapter implements GeneratedAdapter {
     final AppOpenAdManager adManager;
 
-    AppOpenCycleAdapter(AppOpenAdManager adManager) {
+    AppOpenAdManager_LifecycleAdapter(AppOpenAdManager adManager) {
         this.adManager = adManager;
     }
 
