@@ -212,10 +212,9 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 		time.year = hijriYear;
 		// Time.month is 0-based, hence the -1: a hijriMonth of 9 is stored as 8.
 		time.month = hijriMonth - 1;
-		time.monthDay = calendar.getDayOfMonth() - 1;
-		long startTime = time.toMillis(true);
+		time.monthDay = calendar.getDayOfMonth();
 		Calendar  calendar1 = Calendar.getInstance();
-		calendar1.setTimeInMillis(startTime);
+		calendar1.set(time.year, time.month, time.monthDay);
 		String hijriDate = HijriDateHelper.getHijriDate(calendar1, 0);
 		((TextView) findViewById(R.id.textView)).setText(hijriDate);
 		((TextView) findViewById(R.id.hijriDate)).setText(hijriDate);

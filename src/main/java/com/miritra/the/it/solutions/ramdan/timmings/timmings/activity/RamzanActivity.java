@@ -150,14 +150,13 @@ public class RamzanActivity extends BaseActivity {
         calendar.year = hijriYear;
         // Time months are 0-based, so the Hijri month is shifted down by one.
         calendar.month = hijriMonth - 1;
-        calendar.monthDay=hcal.getDayOfMonth()-1;
-        final long milliTime = calendar.toMillis(true);
+        calendar.monthDay=hcal.getDayOfMonth();
 
 
 
 
         final Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(milliTime);
+        cal.set(calendar.year, calendar.month, calendar.monthDay);
 
 
         TextView textView = (TextView) findViewById(R.id.textView);
