@@ -36,7 +36,7 @@ import app.qibla.CompassFragment;
 import locale.LocaleContextWrapper;
 import location.LocationFragment;
 import location.QiblaMapFragment;
-import androidx.legacy.app.FragmentPagerAdapter;
+import androidx.legacy.app.FragmentStatePagerAdapter;
 
 /**
  * Two-tab pager, compass at index 0 and map at index 1, plus a headless location fragment. The
@@ -325,7 +325,7 @@ public class QiblaActivity extends BaseActivity
      * Exactly two pages. getItem stores each fragment it builds in a public field so the activity
      * can reach the map page. The default branch cannot be reached while getCount returns 2.
      */
-    private class QiblaPagerAdapter extends FragmentPagerAdapter {
+    private class QiblaPagerAdapter extends FragmentStatePagerAdapter {
 
 
         private int position;
