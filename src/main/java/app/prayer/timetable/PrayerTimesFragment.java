@@ -332,18 +332,16 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
 
         // The Hijri year, month and day are written into Time's Gregorian fields only to carry
         // them to HijriDateHelper.getHijriDate. Time months are 0-based, so Hijri month 9 is stored as
-        // 8. The day is shifted down by one as well.
+        // 8; the day is kept as it is.
         Time hijriDate = new Time();
         HijriCalendar hijriCalendar = HijriCalendar.getInstance(TimeZone.getDefault());
         hijriMonth = hijriCalendar.getMonth();
         hijriYear = hijriCalendar.getYear();
         hijriDate.year = hijriYear;
         hijriDate.month = hijriMonth - 1;
-        hijriDate.monthDay = hijriCalendar.getDayOfMonth() - 1;
-        // With true, toMillis ignores the isDst field when converting.
-        long millis = hijriDate.toMillis(true);
+        hijriDate.monthDay = hijriCalendar.getDayOfMonth();
         Calendar hCal = Calendar.getInstance();
-        hCal.setTimeInMillis(millis);
+        hCal.set(hijriDate.year, hijriDate.month, hijriDate.monthDay);
         mHijriDate.setText(String.valueOf(HijriDateHelper.getHijriDate(hCal, 0)));
 
         // This must run after the six time views have their text, because it parses that text.
@@ -421,7 +419,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
             // The after/before bounds are exclusive and now has no seconds. So during the exact
             // minute a prayer starts, now equals its Date, no branch matches, and the previous
             // highlight and corner text stay in place.
-            if ((now.after(maghribDate) && now.before(fajrDate))) {
+            if ((now.after(maghribDate) || now.before(fajrDate))) {
 
                 // Between maghrib and fajr: highlight sehar
                 sehar.setTextColor(getResources().getColor(R.color.white));
@@ -562,7 +560,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
 
             }
             // Check if it's ISHA time
-            else if ((now.after(ishaDate) && now.before(fajrDate)))
+            else if ((now.after(ishaDate) || now.before(fajrDate)))
             {
                 //background change
                 fajarHeader.setBackground(getResources().getDrawable(R.drawable.custum_button_white));

@@ -247,6 +247,8 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
     @Override
     public void onResume() {
         super.onResume();
+        // Without a location loadPrayerTimes bound no view, so there is nothing to sync or refresh.
+        if (Splash.currentLocation == null) return;
         // Sync alarm icons with saved preference state
         boolean fajrAlarm = isAlarmSet(0);
         boolean dhuhrAlarm = isAlarmSet(1);
@@ -490,10 +492,9 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
             hijriYear = hijriToday.getYear();
             hijridate.year = hijriYear;
             hijridate.month = hijriMonth - 1;
-            hijridate.monthDay = hijriToday.getDayOfMonth() - 1;
-            long date = hijridate.toMillis(true);
+            hijridate.monthDay = hijriToday.getDayOfMonth();
             Calendar objCal = Calendar.getInstance();
-            objCal.setTimeInMillis(date);
+            objCal.set(hijridate.year, hijridate.month, hijridate.monthDay);
             int style = 0;
             hijriDateT.setText(String.valueOf(HijriDateHelper.getHijriDate(objCal, style)));
 

@@ -325,7 +325,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                 seherTime.setText(sdf.format(fajar));
                 aftaarTime.setText(maghribTime.getText().toString());
                 fajar.setMinutes(fajar.getMinutes() + 2);
-                if (!current.after(matgrib) || !current.before(fajar)) {
+                if (!current.after(matgrib) && !current.before(fajar)) {
                     aftaarLabel.setTextColor(this.getResources().getColor(R.color.Yellow));
                     aftaarTime.setTextColor(this.getResources().getColor(R.color.Yellow));
                     seherView.setBackground(this.getResources().getDrawable(R.drawable.custum_button_gray_seher));
@@ -1136,11 +1136,10 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
         hijriYear=hijriCalendar.getYear();
         mtime.year=hijriYear;
 
-        // android.text.format.Time counts months from 0, hence hijriMonth minus one.
+        // Calendar counts months from 0, hence hijriMonth minus one.
         mtime.month=hijriMonth-1;
-        mtime.monthDay=  hijriCalendar.getDayOfMonth()-1;
-        long mDateValue= mtime.toMillis(true);
-        cal.setTimeInMillis(mDateValue);
+        mtime.monthDay=  hijriCalendar.getDayOfMonth();
+        cal.set(mtime.year, mtime.month, mtime.monthDay);
                 mDateHijri.setText(String.valueOf(HijriDateHelper.getHijriDate(cal,0)));
         /******* Calendar view and prayer Starts */
         prayersLayout= (LinearLayout) findViewById(R.id.prayers);
