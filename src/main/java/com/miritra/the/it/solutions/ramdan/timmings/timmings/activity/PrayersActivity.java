@@ -247,8 +247,6 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
     @Override
     public void onResume() {
         super.onResume();
-        // Without a location loadPrayerTimes bound no view, so there is nothing to sync or refresh.
-        if (Splash.currentLocation == null) return;
         // Sync alarm icons with saved preference state
         boolean fajrAlarm = isAlarmSet(0);
         boolean dhuhrAlarm = isAlarmSet(1);

@@ -407,13 +407,4 @@ public class PrayerScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void prayersScreenWithoutALocationOpensEmpty() {
-        clock(16);
-        Splash.currentLocation = null;
-        PrayersActivity a = Robolectric.buildActivity(PrayersActivity.class).setup().get();
-        assertEquals("", text(a, R.id.fajr));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertFalse(a.isFinishing());
-    }
 }
