@@ -190,9 +190,11 @@ public class QuranDatabase extends SQLiteOpenHelper {
       getReadableDatabase();
       close();
       try {
-        // Copy failures are swallowed. The empty file from getReadableDatabase remains, so
-        // databaseExists() is true on later runs and no copy is attempted.
+        // Copy failures are swallowed. The empty file from getReadableDatabase remains with
+        // KEY_DB_FIX still 0, so the next construction's reset deletes it and copies again. A
+        // finished copy is current, so the reset must not delete it (and the bookmarks saved in it).
         copyDatabase();
+        PreferenceHelper.putIntPref(context, context.getString(R.string.KEY_DB_FIX), 1);
       } catch (Exception e) {
 
       }
