@@ -490,10 +490,9 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
             hijriYear = hijriToday.getYear();
             hijridate.year = hijriYear;
             hijridate.month = hijriMonth - 1;
-            hijridate.monthDay = hijriToday.getDayOfMonth() - 1;
-            long date = hijridate.toMillis(true);
+            hijridate.monthDay = hijriToday.getDayOfMonth();
             Calendar objCal = Calendar.getInstance();
-            objCal.setTimeInMillis(date);
+            objCal.set(hijridate.year, hijridate.month, hijridate.monthDay);
             int style = 0;
             hijriDateT.setText(String.valueOf(HijriDateHelper.getHijriDate(objCal, style)));
 
