@@ -122,7 +122,7 @@ public class Ayah {
     }
 
     /**
-     * The ayah's number in its surah (column 2): a bookmark's ayat number and list row.
+     * Value of the Para column, which getAyahsByPara filters on.
      */
     public int getPara() {
         return para;

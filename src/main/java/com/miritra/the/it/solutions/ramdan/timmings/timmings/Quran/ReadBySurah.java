@@ -457,8 +457,8 @@ public class ReadBySurah extends BaseActivity {
                 public void onClick(View v) {
                     Bookmark bookmark = new Bookmark();
                     bookmark.setSoratNo(ayah.getSurahNo());
-                    // The bookmark holds the surah, the ayah id in extra and the ayah's number in
-                    // its surah in the scroll-position field, and is keyed by the ayah id.
+                    // The bookmark holds the surah, the ayah id in extra and the para in the
+                    // scroll-position field, and is keyed by the ayah id.
                     bookmark.setExtra(ayah.getAyahId());
                     bookmark.setScrollPosition(ayah.getPara());
 

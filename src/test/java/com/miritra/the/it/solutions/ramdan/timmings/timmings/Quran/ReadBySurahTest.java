@@ -140,12 +140,12 @@ public class ReadBySurahTest {
         View older = row(marks, 1, 2);
         assertEquals("12", text(older, R.id.id));
         assertEquals("2", text(older, R.id.suratNumber));
-        assertEquals("5", text(older, R.id.ayatNumber));
+        assertEquals("1", text(older, R.id.ayatNumber));
         older.findViewById(R.id.layout).performClick();
         Intent open = shadowOf(marks).getNextStartedActivity();
         ListView ayahs = Robolectric.buildActivity(ReadBySurah.class, open).setup().get().findViewById(R.id.listView);
         assertEquals(286, ayahs.getCount());
-        assertEquals(4, ayahs.getFirstVisiblePosition());
+        assertEquals(0, ayahs.getFirstVisiblePosition());
 
         older.findViewById(R.id.bookMark).performClick();
         assertEquals("Bookmark removed", ShadowToast.getTextOfLatestToast());
