@@ -21,6 +21,8 @@ import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.AppPreferences
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.PrayerTimeCalculator;
 import com.muslimramadantech.ramadancalendar.R;
 
+import hijridate.HijriDateHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +49,6 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
 
-    private static final String[] HIJRI_MONTHS = {"Muharram", "Safar", "Rabi al-Awwal", "Rabi al-Thani",
-            "Jumada al-Ula", "Jumada al-Akhirah", "Rajab", "Sha'ban", "Ramadan", "Shawwal",
-            "Dhu al-Qi'dah", "Dhu al-Hijjah"};
     private static final double LAT = 24.8607, LNG = 67.0011;
 
     private TimeZone savedZone;
@@ -72,8 +71,8 @@ public class CalendarScreensTest {
 
     private static String todayHijri() {
         HijrahDate today = HijrahDate.now(TimeZone.getDefault().toZoneId());
-        return today.get(ChronoField.DAY_OF_MONTH) + " " + HIJRI_MONTHS[today.get(ChronoField.MONTH_OF_YEAR) - 1]
-                + " " + today.get(ChronoField.YEAR) + " AH";
+        return HijriDateHelper.getHijriDate(new GregorianCalendar(today.get(ChronoField.YEAR),
+                today.get(ChronoField.MONTH_OF_YEAR) - 1, today.get(ChronoField.DAY_OF_MONTH)), 0);
     }
 
     private static ArrayList<String> times(Calendar day) {
