@@ -94,27 +94,11 @@ public class CalendarFragment extends Fragment {
         LinearLayout header = new LinearLayout(getContext());
         header.setOrientation(LinearLayout.HORIZONTAL);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        Button previous = new Button(getContext());
-        previous.setText("<");
-        previous.setContentDescription("previous month");
-        previous.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeMonth(-1);
-            }
-        });
+        Button previous = monthButton("<", "previous month", -1);
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        Button next = new Button(getContext());
-        next.setText(">");
-        next.setContentDescription("next month");
-        next.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeMonth(1);
-            }
-        });
+        Button next = monthButton(">", "next month", 1);
         header.addView(previous, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         header.addView(next, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -151,6 +135,20 @@ public class CalendarFragment extends Fragment {
         titleView = null;
         gridView = null;
         super.onDestroyView();
+    }
+
+    /** A header button that moves the calendar by step months. */
+    private Button monthButton(String text, String description, final int step) {
+        Button button = new Button(getContext());
+        button.setText(text);
+        button.setContentDescription(description);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeMonth(step);
+            }
+        });
+        return button;
     }
 
     private void changeMonth(int step) {

@@ -9,11 +9,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
+import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.PermissionUtils;
 
 /**
- * Headless fragment that gets the device location for its activity, which implements
- * LocationListener. It asks for the location permission when it is missing.
+ * Headless fragment that gets the device location for its parent fragment or, without one, its
+ * activity; either implements LocationListener. It asks for the location permission when it is
+ * missing.
  */
 public class LocationFragment extends Fragment {
 
@@ -23,7 +24,7 @@ public class LocationFragment extends Fragment {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     /**
-     * Implemented by the host activity.
+     * Implemented by the host.
      */
     public interface LocationListener {
         void onLocationChanged(Location location);
@@ -50,7 +51,7 @@ public class LocationFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        listener = (LocationListener) activity;
+        listener = (LocationListener) (getParentFragment() != null ? getParentFragment() : activity);
         locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -62,10 +63,8 @@ public class LocationFragment extends Fragment {
     }
 
     private boolean hasLocationPermission() {
-        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED;
+        return PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                || PermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /**

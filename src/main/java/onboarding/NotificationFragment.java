@@ -1,6 +1,5 @@
 package onboarding;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,29 +13,15 @@ import com.muslimramadantech.ramadancalendar.R;
 /**
  * Last onboarding step: turns the prayer alarm of the slot on or off.
  */
-public class NotificationFragment extends Fragment {
-
-    int cardIndex = 0;
+public class NotificationFragment extends StepFragment {
 
     public static NotificationFragment newInstance(int cardIndex) {
-        NotificationFragment fragment = new NotificationFragment();
-        Bundle args = new Bundle();
-        args.putInt("card_index", cardIndex);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            cardIndex = getArguments().getInt("card_index");
-        }
+        return withCardIndex(new NotificationFragment(), cardIndex);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_onboarding_notification, container, false);
+        View view = inflateStep(inflater, container, R.layout.fragment_onboarding_notification);
 
         final AppPreferences prefs = AppPreferences.getInstance(getActivity());
         CheckBox alarm = (CheckBox) view.findViewById(R.id.onboarding_alarm);
@@ -46,13 +31,6 @@ public class NotificationFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 prefs.setAlarmSet(cardIndex, isChecked);
-            }
-        });
-
-        view.findViewById(R.id.onboarding_next).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((NextListener) getActivity()).onNext();
             }
         });
         return view;

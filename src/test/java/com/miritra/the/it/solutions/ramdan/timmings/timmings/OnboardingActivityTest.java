@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -90,5 +96,33 @@ public class OnboardingActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertFalse(AppPreferences.getInstance(app).getBoolean("has_default_set"));
+    }
+
+    @Test
+    public void locationStepAsksForThePermissionThenStoresTheFixForTheSlot() {
+        OnboardingActivity activity = start();
+        tapNext(activity, 0);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.5);
+        fix.setLongitude(39.2);
+        fix.setTime(1000);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        android.view.View page = step(activity, 1).getView();
+        page.findViewById(R.id.onboarding_locate).performClick();
+
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] asked = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                        new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        assertEquals(21.5, prefs.getLatitude(0), 1e-9);
+        assertEquals(39.2, prefs.getLongitude(0), 1e-9);
+        assertEquals("Location saved: 21.5000, 39.2000",
+                ((TextView) page.findViewById(R.id.onboarding_location_status)).getText().toString());
     }
 }

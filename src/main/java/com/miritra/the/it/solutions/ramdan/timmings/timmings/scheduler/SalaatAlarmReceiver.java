@@ -92,18 +92,11 @@ public class SalaatAlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The day's seven times for slot 0's stored place and settings, in the zone offset that
-     * applies on that day.
+     * The day's seven times at slot 0's stored place and settings.
      */
     static ArrayList<String> calculateTimes(Context context, Calendar date) {
         AppPreferences prefs = AppPreferences.getInstance(context);
-        PrayerTimeCalculator prayerCalculator = new PrayerTimeCalculator();
-        prayerCalculator.setCalculationMethod(prefs.getCalculationMethod(0));
-        prayerCalculator.setAsrMethod(prefs.getAsrMethod(0));
-        prayerCalculator.setHighLatitudeMethod(prefs.getHighLatitudeMethod(0));
-        double timeZone = (date.get(Calendar.ZONE_OFFSET) + date.get(Calendar.DST_OFFSET)) / 3600000.0;
-        return prayerCalculator.calculateTimes((Calendar) date.clone(), prefs.getLatitude(0),
-                prefs.getLongitude(0), timeZone);
+        return PrayerTimeCalculator.calculateSlotTimes(context, 0, date, prefs.getLatitude(0), prefs.getLongitude(0));
     }
 
     /**

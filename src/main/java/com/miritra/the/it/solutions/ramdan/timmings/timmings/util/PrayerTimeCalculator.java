@@ -65,19 +65,27 @@ public class PrayerTimeCalculator {
      * {@link #TIME_NAMES}.
      */
     public static LinkedHashMap<String, String> calculatePrayerTimes(Context context, int index, double latitude, double longitude) {
-        AppPreferences prefs = AppPreferences.getInstance(context);
-        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
-        calculator.setCalculationMethod(prefs.getCalculationMethod(index));
-        calculator.setAsrMethod(prefs.getAsrMethod(index));
-        calculator.setHighLatitudeMethod(prefs.getHighLatitudeMethod(index));
-        Calendar today = Calendar.getInstance();
-        double timeZone = (today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / 3600000.0;
-        ArrayList<String> times = calculator.calculateTimes(today, latitude, longitude, timeZone);
+        ArrayList<String> times = calculateSlotTimes(context, index, Calendar.getInstance(), latitude, longitude);
         LinkedHashMap<String, String> result = new LinkedHashMap<>();
         for (int i = 0; i < TIME_NAMES.length; i++) {
             result.put(TIME_NAMES[i], times.get(i));
         }
         return result;
+    }
+
+    /**
+     * The seven times of the calendar's date for the slot's stored method settings, in the zone
+     * offset (with daylight saving) that applies on that date.
+     */
+    public static ArrayList<String> calculateSlotTimes(Context context, int index, Calendar date,
+                                                       double latitude, double longitude) {
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+        calculator.setCalculationMethod(prefs.getCalculationMethod(index));
+        calculator.setAsrMethod(prefs.getAsrMethod(index));
+        calculator.setHighLatitudeMethod(prefs.getHighLatitudeMethod(index));
+        double timeZone = (date.get(Calendar.ZONE_OFFSET) + date.get(Calendar.DST_OFFSET)) / 3600000.0;
+        return calculator.calculateTimes(date, latitude, longitude, timeZone);
     }
 
     /**
