@@ -122,7 +122,7 @@ public class Ayah {
     }
 
     /**
-     * Value of the Para column, which getAyahsByPara filters on.
+     * The ayah's number in its surah (column 2): a bookmark's ayat number and list row.
      */
     public int getPara() {
         return para;

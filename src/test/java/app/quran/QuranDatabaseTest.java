@@ -43,7 +43,7 @@ public class QuranDatabaseTest {
 
         Ayah kursi = db.getAyah(262);
         assertEquals(2, kursi.getSurahNo());
-        assertEquals(3, kursi.getPara());
+        assertEquals(255, kursi.getPara());
         assertTrue(kursi.getArabic().endsWith(" ( البقرة) "));
         assertNull(db.getAyah(6237));
 

@@ -115,7 +115,7 @@ public class NamesOfAlmightyAllah extends base.BaseActivity {
                 } else {
                     startActivity(new Intent(getApplicationContext(), QuranActivity.class));
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                    InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                    InterstitialAdManager.loadInterstitialAd(NamesOfAlmightyAllah.this);
                 }
             }
         });

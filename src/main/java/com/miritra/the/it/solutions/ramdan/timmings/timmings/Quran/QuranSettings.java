@@ -54,7 +54,7 @@ public class QuranSettings extends base.BaseActivity implements View.OnClickList
                 translationView.setText("\u0645\u0648\u0644\u0627\u0646\u0627 \u0688\u0627\u06a9\u0679\u0631 \u0637\u0627\u06c1\u0631\u0627\u0644\u0642\u0627\u062f\u0631\u06cc");
                 return R.id.radioThree;
             case 4:
-                translationView.setText("translationTV.setText(\"\u062c\u0627\u0644\u0646\u062f\u06c1\u0631\u06cc\");");
+                translationView.setText("\u062c\u0627\u0644\u0646\u062f\u06c1\u0631\u06cc");
                 return R.id.radioFour;
             case 5:
                 translationView.setText("Mohammad Habib Shakir (English)");
@@ -153,8 +153,8 @@ public class QuranSettings extends base.BaseActivity implements View.OnClickList
      * as the button is clicked.
      */
     public void onRadioButtonClicked(View view) {
-        // The label is copied from the clicked button's text, not from selectTranslation, so it
-        // can differ from the label shown when the screen opens.
+        // The label is copied from the clicked button's text, which carries the same name that
+        // selectTranslation shows when the screen opens.
         translationView.setText(((RadioButton) view).getText());
         switch (view.getId()) {
             case R.id.radioOne: {

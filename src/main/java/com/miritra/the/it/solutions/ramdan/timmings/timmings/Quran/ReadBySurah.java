@@ -54,8 +54,7 @@ import androidx.core.app.ActivityCompat;
 
 /**
  * Shows one surah or para as a list and plays cached per-ayah audio from PrayerTimesData on
- * external storage. A cached file is named by ayah id ("7.mp3" for id 7), while the remote files
- * are numbered one higher.
+ * external storage. A cached file is named by ayah id ("7.mp3" for id 7), as the remote files are.
  */
 public class ReadBySurah extends BaseActivity {
 
@@ -96,11 +95,11 @@ public class ReadBySurah extends BaseActivity {
     }
 
     /**
-     * Saves remote ayah ayahNumber as (ayahNumber-1).mp3. Callers pass ayahId+1, so id 7 fetches
-     * remote 8 and lands in 7.mp3.
+     * Saves remote ayah (ayahNumber-1) as (ayahNumber-1).mp3. Callers pass ayahId+1, so id 7
+     * fetches remote 7 and lands in 7.mp3.
      */
     private void downloadAyah(int ayahNumber) {
-        Downloader.download("http://cdn.alquran.cloud/media/audio/ayah/ar.alafasy/"+ayahNumber, Environment.getExternalStorageDirectory() + "/PrayerTimesData/", (ayahNumber-1) + ".mp3")
+        Downloader.download("http://cdn.alquran.cloud/media/audio/ayah/ar.alafasy/"+(ayahNumber-1), Environment.getExternalStorageDirectory() + "/PrayerTimesData/", (ayahNumber-1) + ".mp3")
                 .build()
                 .setOnStartListener(ReadBySurah::onDownloadStart)
                 .setOnPauseListener(ReadBySurah::onDownloadEnd)
@@ -154,14 +153,14 @@ public class ReadBySurah extends BaseActivity {
         }
     }
     /**
-     * Uses the same file naming as downloadAyah (argument minus one) but a different host. Used
-     * for the single-ayah choice in the download prompt.
+     * Uses the same numbering as downloadAyah (argument minus one, for the request and the file)
+     * but a different host. Used for the single-ayah choice in the download prompt.
      */
     public void downloadAyahAudio(int ayahNumber) {
 
         Downloader.download(new StringBuilder()
                 .append("https://cdn.islamic.network/quran/audio/128/ar.alafasy/")
-                .append(ayahNumber)
+                .append(ayahNumber-1)
                 .append(".mp3")
                 .toString(), Environment.getExternalStorageDirectory() + "/PrayerTimesData/", String.valueOf(ayahNumber-1)+ ".mp3")
                 .build()
@@ -457,8 +456,8 @@ public class ReadBySurah extends BaseActivity {
                 public void onClick(View v) {
                     Bookmark bookmark = new Bookmark();
                     bookmark.setSoratNo(ayah.getSurahNo());
-                    // The bookmark holds the surah, the ayah id in extra and the para in the
-                    // scroll-position field, and is keyed by the ayah id.
+                    // The bookmark holds the surah, the ayah id in extra and the ayah's number in
+                    // its surah in the scroll-position field, and is keyed by the ayah id.
                     bookmark.setExtra(ayah.getAyahId());
                     bookmark.setScrollPosition(ayah.getPara());
 
@@ -543,8 +542,8 @@ public class ReadBySurah extends BaseActivity {
                 }
                 dialogInterface.cancel();
                 showProgress(true);
-                // The +1 offsets the minus one in downloadAyahAudio, so the file is saved as
-                // ayahNumber.mp3.
+                // The +1 offsets the minus one in downloadAyahAudio, so ayah ayahNumber is fetched
+                // and saved as ayahNumber.mp3.
                 downloadAyahAudio(ayahNumber+1);
             }
         });
@@ -597,8 +596,7 @@ public class ReadBySurah extends BaseActivity {
     @Override
     public void onStop() {
         firstChildView = ayahList.getChildAt(0);
-        // This local shadows the field. It is stored one-based, so a first visible row of 0 is
-        // saved as 1.
+        // This local shadows the field.
         int scrollPosition = ayahList.getFirstVisiblePosition();
 
         Log.d("onStop", "onStop: "+fromScreen );
@@ -609,14 +607,14 @@ public class ReadBySurah extends BaseActivity {
             bookmark.setSoratNo(surahNumber);
             bookmark.setExtra(6600);
             bookmark.setParaName(paraNumber);
-            bookmark.setScrollPosition(scrollPosition+1);
+            bookmark.setScrollPosition(scrollPosition);
             quranDb.saveBookmark(bookmark, 6600);
 
         }else if (fromScreen==2){
             bookmark.setExtra(6500);
             bookmark.setSoratNo(surahNumber);
             bookmark.setParaName(paraNumber);
-            bookmark.setScrollPosition(scrollPosition+1);
+            bookmark.setScrollPosition(scrollPosition);
             quranDb.saveBookmark(bookmark,  6500);
         }
         super.onStop();

@@ -20,11 +20,13 @@ import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.RingtoneHelper
 import com.muslimramadantech.ramadancalendar.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
  * Keeps one alarm set for the next of the five prayers whose alarm flag is on for slot 0. When it
- * fires it posts a notification naming the prayer and sets the alarm for the following one.
+ * fires it posts a notification naming the prayer, if its flag is still on, and sets the alarm for
+ * the following one.
  */
 public class SalaatAlarmReceiver extends BroadcastReceiver {
 
@@ -46,7 +48,10 @@ public class SalaatAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String prayerName = intent.getStringExtra(EXTRA_PRAYER_NAME);
-        if (prayerName != null) {
+        // A prayer switched off after its alarm was set stays silent.
+        int i = Arrays.asList(PRAYER_NAMES).indexOf(prayerName);
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        if (i >= 0 && prefs.getBoolean(prefs.formatKey(ALARM_KEYS[i], 0))) {
             showNotification(context, CHANNEL_ID, "Prayer alarms", NOTIFICATION_ID,
                     prayerName, "It is time for " + prayerName + " prayer");
         }

@@ -74,7 +74,7 @@ public class QuranScreensTest {
         assertEquals(ReadBySurah.class.getName(), resume.getComponent().getClassName());
         assertEquals(2, resume.getIntExtra("surahNumber", 0));
         assertFalse(resume.getBooleanExtra("para", true));
-        assertEquals(first + 1, resume.getIntExtra("selectedToShow", 0));
+        assertEquals(first, resume.getIntExtra("selectedToShow", 0));
     }
 
     @Test
@@ -135,6 +135,11 @@ public class QuranScreensTest {
         View first = row(Robolectric.buildActivity(ReadBySurah.class, surah2).setup().get(), 0, 286);
         assertEquals("الٓمٓ ( البقرة) ", text(first, R.id.arabic));
         assertEquals("Alif, Lam, Meem", text(first, R.id.translation));
+
+        reopened.findViewById(R.id.radioFour).performClick();
+        View again = Robolectric.buildActivity(QuranSettings.class).setup().get().getWindow().getDecorView();
+        assertEquals("جالندہری", text(again, R.id.translation));
+        assertEquals("جالندہری", text(again, R.id.radioFour));
     }
 
     /** Opens ReadBySurah, scrolls to the row and leaves; returns the first visible row. */

@@ -40,8 +40,10 @@ import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import app.quran.QuranDatabase;
@@ -107,8 +109,9 @@ public class ReadBySurahTest {
             waitUntil(() -> IntStream.rangeClosed(1, 7).allMatch(id -> new File(audio, id + ".mp3").exists()));
             waitUntil(() -> read.player.isPlaying());
             assertEquals(3, read.currentAyah);
-            assertEquals(7, asked.size());
-            assertTrue(asked.contains("http://cdn.alquran.cloud/media/audio/ayah/ar.alafasy/4"));
+            // Each file is fetched under the number it is saved as: 1.mp3 holds remote 1 (1:1).
+            assertEquals(IntStream.rangeClosed(1, 7).mapToObj(id -> "http://cdn.alquran.cloud/media/audio/ayah/ar.alafasy/" + id)
+                    .collect(Collectors.toSet()), new HashSet<>(asked));
             waitUntil(() -> !progress.isShowing());
 
             new File(audio, "5.mp3").delete();
@@ -140,12 +143,12 @@ public class ReadBySurahTest {
         View older = row(marks, 1, 2);
         assertEquals("12", text(older, R.id.id));
         assertEquals("2", text(older, R.id.suratNumber));
-        assertEquals("1", text(older, R.id.ayatNumber));
+        assertEquals("5", text(older, R.id.ayatNumber));
         older.findViewById(R.id.layout).performClick();
         Intent open = shadowOf(marks).getNextStartedActivity();
         ListView ayahs = Robolectric.buildActivity(ReadBySurah.class, open).setup().get().findViewById(R.id.listView);
         assertEquals(286, ayahs.getCount());
-        assertEquals(0, ayahs.getFirstVisiblePosition());
+        assertEquals(4, ayahs.getFirstVisiblePosition());
 
         older.findViewById(R.id.bookMark).performClick();
         assertEquals("Bookmark removed", ShadowToast.getTextOfLatestToast());

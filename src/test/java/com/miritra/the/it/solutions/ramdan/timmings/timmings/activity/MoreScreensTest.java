@@ -99,6 +99,10 @@ public class MoreScreensTest {
         assertEquals("الصبور", ((TextView) last.findViewById(R.id.arabic)).getText().toString());
         assertEquals("As-Sabur", ((TextView) last.findViewById(R.id.translation)).getText().toString());
         assertEquals("The Patient", ((TextView) last.findViewById(R.id.meaning)).getText().toString());
+
+        // The Quran tile (id calendar) opens the Quran screen while no ad is loaded.
+        names.findViewById(R.id.calendar).performClick();
+        assertEquals(QuranActivity.class.getName(), shadowOf(names).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

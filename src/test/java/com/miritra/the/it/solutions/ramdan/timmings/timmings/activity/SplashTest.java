@@ -124,6 +124,8 @@ public class SplashTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         settle();
         assertNull(next(splash));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.animation).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.findingLocationTV).getVisibility());
 
         locations.simulateLocation(fix("network", 30.0444, 31.2357));
         settle();

@@ -208,6 +208,18 @@ public class AlarmReceiversTest {
     }
 
     @Test
+    public void firingForAPrayerSwitchedOffPostsNothingButSetsTheNextAlarm() {
+        setPrayerAlarm("asr", false);
+        new SalaatAlarmReceiver().onReceive(context, new Intent(context, SalaatAlarmReceiver.class)
+                .putExtra(SalaatAlarmReceiver.EXTRA_PRAYER_NAME, "Asr"));
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Shadows.shadowOf(notificationManager).getAllNotifications().isEmpty());
+        assertNotNull(nextAlarm());
+    }
+
+    @Test
     public void ramadanFiringNamesIftar() {
         Intent fired = new Intent(context, RamadanAlarmReceiver.class)
                 .putExtra(RamadanAlarmReceiver.EXTRA_RAMADAN_TIME, RamadanAlarmReceiver.IFTAR);
