@@ -77,6 +77,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
             currentUrl = url;
+            if (!currentUrl.contains("=") || !currentUrl.contains("com.")) {
+                return false; // not an app link: the page opens it itself
+            }
             String[] splitString = currentUrl.split("=");
             packageName = splitString[1];
             packageName = currentUrl.substring(currentUrl.lastIndexOf("com."));
@@ -96,13 +99,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
             {
                 if (PromotionalApps.instance != null) {
                     try {
-                            startActivity(PromotionalApps.instance.getPackageManager().getLaunchIntentForPackage(packageName));
+                            Intent launch = PromotionalApps.instance.getPackageManager().getLaunchIntentForPackage(packageName);
+                            startActivity(launch != null ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL_PREFIX + packageName)));
                             webView.loadUrl("http://promo.example/market/hotpage.html");
                     } catch (Exception e) {
                     }
                 }
             }
-            return false;
+            return true;
         }
     });
     return rootView;

@@ -1,6 +1,9 @@
 package com.miritra.the.it.solution.market.library.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -109,6 +112,32 @@ public class PromotionalAppsTest {
         Intent started = shadow.getNextStartedActivity();
         assertEquals("com.example.quran", started.getComponent().getPackageName());
         assertEquals(Intent.ACTION_MAIN, started.getAction());
+    }
+
+    @Test
+    public void eachTabLetsPlainLinksOpenAndSendsAnAppWithoutLauncherToItsStorePage() {
+        PromotionalApps activity = open();
+        shadowOf(app.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{
+            packageName = "com.example.widget";
+        }});
+        ShadowActivity shadow = shadowOf(activity);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        int[] ids = {R.id.webview_hot, R.id.webview_new, R.id.webview_tool, R.id.webview_games};
+        String[] pages = {"hotpage", "newpage", "toolpage", "gamespage"};
+        for (int i = 0; i < 4; i++) {
+            tabs.getTabAt(i).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView web = web(activity, ids[i]);
+            assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "about.html"));
+            assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "list?page=2"));
+            assertNull(shadow.getNextStartedActivity());
+
+            web.loadUrl("about:blank");
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    "https://play.google.com/store/apps/details?id=com.example.widget"));
+            assertEquals("market://details?id=com.example.widget", shadow.getNextStartedActivity().getDataString());
+            assertEquals(PAGE + pages[i] + ".html", shadowOf(web).getLastLoadedUrl());
+        }
     }
 
     @Test
