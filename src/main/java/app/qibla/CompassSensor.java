@@ -139,14 +139,16 @@ public class CompassSensor implements SensorEventListener{
 		}
 
 		// Negated so the image turns against the device heading and stays pointing the same way on
-		// the ground.
-		RotateAnimation animation = new RotateAnimation(-this.arrowLastAngle, -this.currentAngle,
+		// the ground. The end angle is the one equal to currentAngle nearest the last, so the
+		// image turns the short way round, also across +-180.
+		float endAngle = arrowLastAngle + ((currentAngle - arrowLastAngle) % 360 + 540) % 360 - 180;
+		RotateAnimation animation = new RotateAnimation(-this.arrowLastAngle, -endAngle,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
 		// Stores the target rather than the mid-animation pose, so the next event starts from
 		// where this one was headed.
-		this.arrowLastAngle = this.currentAngle;
+		this.arrowLastAngle = endAngle;
 
 		animation.setDuration(500);
 		animation.setRepeatCount(0);
@@ -163,11 +165,13 @@ public class CompassSensor implements SensorEventListener{
 			return;
 		}
 
-		RotateAnimation animation = new RotateAnimation(-this.compassLastAngle, -this.targetAngle,
+		// Turns the short way round, as the arrow does.
+		float endAngle = compassLastAngle + ((targetAngle - compassLastAngle) % 360 + 540) % 360 - 180;
+		RotateAnimation animation = new RotateAnimation(-this.compassLastAngle, -endAngle,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
-		this.compassLastAngle = this.targetAngle;
+		this.compassLastAngle = endAngle;
 
 		animation.setDuration(500);
 		animation.setRepeatCount(0);

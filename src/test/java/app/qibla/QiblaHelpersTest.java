@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QiblaHelpersTest {
@@ -107,6 +108,21 @@ public class QiblaHelpersTest {
         // Heading 90: the dial turns to -90, the arrow to -(90 - 250) = 160.
         assertEquals(-90f, rotation(compass.compassView), 1.5f);
         assertEquals(160f, rotation(compass.arrowView), 1.5f);
+
+        // Turning from 170 to -170 degrees across south: each step turns the short way round.
+        for (int i = 0; i < 300; i++) {
+            double heading = Math.toRadians(i < 150 ? 170 : -170);
+            shadowManager.sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accel, new float[] {0f, 0f, 9.81f}).build());
+            shadowManager.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet,
+                    new float[] {(float) (-30 * Math.sin(heading)), (float) (30 * Math.cos(heading)), -40f}).build());
+            for (ImageView view : new ImageView[] {compass.compassView, compass.arrowView}) {
+                float from = ReflectionHelpers.getField(view.getAnimation(), "mFromDegrees");
+                float to = ReflectionHelpers.getField(view.getAnimation(), "mToDegrees");
+                assertTrue(from + " to " + to, Math.abs(to - from) <= 180);
+            }
+        }
+        assertEquals(170f, rotation(compass.compassView), 1.5f);
 
         compass.stopListening();
         assertFalse(shadowManager.hasListener(compass));

@@ -373,6 +373,8 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
      */
     @SuppressLint("NewApi")
     public void updateCurrentPrayer() {
+        // Without a location setupViews bound no time view, so there is nothing to refresh.
+        if (fajr == null) return;
         TextView eTime = fajr;
         TextView sTime = sunrise;
         TextView dTime = dhuhr;
@@ -655,6 +657,8 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
         // one loop runs per resumed period.
         if(refreshHandler!=null){
             refreshHandler.removeCallbacksAndMessages(null);}
+        // The rotation listener is only needed while the screen shows; onResume registers it again.
+        unregisterSensor();
         super.onPause();
 
     }
@@ -668,6 +672,8 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
     @Override
     public void onResume() {
         super.onResume();
+        // Registered again after onPause, where setupViews registered it (that is, with a location).
+        if (fajr != null) registerSensor();
 
         // Listeners and icons are rebound on every resume, always against the view inflated in
         // onCreateView.

@@ -23,6 +23,12 @@ public class GoogleApiClient {
     public void connect() {
     }
 
+    /**
+     * Nothing to release: connect() opened nothing.
+     */
+    public void disconnect() {
+    }
+
     public static final class Builder {
 
         private final Context context;

@@ -15,6 +15,9 @@ import android.widget.RemoteViews;
 
 import com.muslimramadantech.ramadancalendar.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Objects;
 
 import androidx.core.app.NotificationCompat;
@@ -104,7 +107,7 @@ public class NotiicationService extends Service {
                 remoteViews.setTextViewText(R.id.time3,Objects.requireNonNull(SalaatTimesActivity.prayerTimes.get("asr")).toString());
                 remoteViews.setTextViewText(R.id.time4,Objects.requireNonNull(SalaatTimesActivity.prayerTimes.get("maghrib")).toString());
                 remoteViews.setTextViewText(R.id.time5,Objects.requireNonNull(SalaatTimesActivity.prayerTimes.get("isha")).toString());
-                remoteViews.setTextViewText(R.id.date,Objects.requireNonNull(SalaatTimesActivity.prayerTimes.get("isha")).toString());
+                remoteViews.setTextViewText(R.id.date,new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date()));
             }
 
         builder.setCustomContentView(remoteViews);

@@ -143,6 +143,7 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
                     startActivityForResult(intent, 1);
                 } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Location picker not available .. !", Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is dismissed even when building the intent threw.
                 dialog.dismiss();
@@ -169,6 +170,7 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case 0:
@@ -428,13 +430,13 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
             case R.id.alarm:
                 // Flips the master flag and writes the same value to all five prayer keys, so they
                 // always match it.
-                if (preferences.isAlarmSet(0)) {
-                    preferences.setAlarmSet(0, false);
+                if (preferences.isAlarmSet(alarmIndex)) {
+                    preferences.setAlarmSet(alarmIndex, false);
                     for (int prayerIndex = 0; prayerIndex < 5; prayerIndex++) {
                         setPrayerAlarm(prayerIndex, false);
                     }
                 } else {
-                    preferences.setAlarmSet(0, true);
+                    preferences.setAlarmSet(alarmIndex, true);
                     for (int prayerIndex = 0; prayerIndex < 5; prayerIndex++) {
                         setPrayerAlarm(prayerIndex, true);
                     }
@@ -526,6 +528,8 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
         }
         // Detaches the click listener that refers to this activity.
         ringtoneText.setOnClickListener(null);
+        // Stops a lookup that is still waiting for its first fix.
+        if (locationManager != null) locationManager.removeUpdates(this);
         super.onDestroy();
     }
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -188,6 +189,30 @@ public class SetAlarmActivityTest {
         assertEquals(dawn.toString(), prefs.getString("ringtone_selected"));
         assertEquals("Dawn", prefs.getString("ringtone_selected_name"));
         assertEquals("Ringtone: Dawn", text(activity, R.id.ringtone));
+    }
+
+    @Test
+    public void alarmRowOfAnotherSlotTogglesThatSlotOnly() {
+        SetAlarmActivity activity = Robolectric.buildActivity(SetAlarmActivity.class,
+                new Intent(app, SetAlarmActivity.class).putExtra("alarm_index", 1)).setup().get();
+        activity.findViewById(R.id.alarm).performClick();
+        assertTrue(prefs.isAlarmSet(1));
+        assertFalse(prefs.isAlarmSet(0));
+        for (String prayer : PRAYERS) {
+            assertTrue(prayer, prefs.getBoolean("is_" + prayer + "_alarm_set_for_1"));
+        }
+        assertEquals(R.drawable.checkbox_select, checkbox(activity, R.id.alarmImage));
+    }
+
+    @Test
+    public void locateMeLeftBeforeTheFixStopsListening() {
+        ActivityController<SetAlarmActivity> controller = Robolectric.buildActivity(SetAlarmActivity.class,
+                new Intent(app, SetAlarmActivity.class)).setup();
+        tapInChangeLocationDialog(controller.get(), R.id.locate_me);
+        locations = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -43,10 +43,12 @@ public class RingtoneHelper {
         ringtoneManager.setType(RingtoneManager.TYPE_ALARM);
         // getCursor() runs so the manager has a cursor before getRingtoneUri(0) reads from it; the
         // count itself is discarded.
-        ringtoneManager.getCursor().getCount();
+        Cursor cursor = ringtoneManager.getCursor();
+        cursor.getCount();
         Uri uri;
         // Asks for the first alarm sound up to five times.
         for (int i = 0; (uri = ringtoneManager.getRingtoneUri(0)) == null && i < 4; i++);
+        cursor.close();
         // Null if the alarm list is empty or all five attempts returned nothing.
         return uri;
     }

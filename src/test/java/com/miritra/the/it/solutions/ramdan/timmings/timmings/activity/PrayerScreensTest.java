@@ -332,6 +332,8 @@ public class PrayerScreensTest {
             assertEquals(expected.get(POSITIONS[i]), SalaatTimesActivity.prayerTimes.get(keys[i]));
             assertEquals(expected.get(POSITIONS[i]), ((TextView) content.findViewById(rows[i])).getText().toString());
         }
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()),
+                ((TextView) content.findViewById(R.id.date)).getText().toString());
 
         // Late evening: Isha, with Sehar next.
         a = open(SalaatTimesActivity.class, 22);
@@ -365,6 +367,26 @@ public class PrayerScreensTest {
         a = open(SalaatTimesActivity.class, 16);
         a.findViewById(R.id.qibla).performClick();
         assertEquals(CountryName.class.getName(), started(a));
+    }
+
+    @Test
+    public void firstRunScreenHoldsTheRotationListenerOnlyWhileResumedAndWithoutLocationOutlivesTheMinute() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        clock(16);
+        ActivityController<SalaatTimesActivity> controller = Robolectric.buildActivity(SalaatTimesActivity.class,
+                new Intent(app, SalaatTimesActivity.class)).setup();
+        PrayerTimesFragment fragment = (PrayerTimesFragment) controller.get().getFragmentManager()
+                .findFragmentById(android.R.id.content);
+        assertTrue(shadowOf(sensors).hasListener(fragment));
+        controller.pause();
+        assertFalse(shadowOf(sensors).hasListener(fragment));
+        controller.resume();
+        assertTrue(shadowOf(sensors).hasListener(fragment));
+
+        Splash.currentLocation = null;
+        Robolectric.buildActivity(SalaatTimesActivity.class, new Intent(app, SalaatTimesActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
     }
 
     @Test
