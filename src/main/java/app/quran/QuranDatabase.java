@@ -101,6 +101,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
     Cursor cursor = db.rawQuery(query, null);
 
     int cnt = cursor.getCount();
+    cursor.close();
 
     // When rows exist, every row with this Extra is updated, not just one.
     if (cnt > 0) {
@@ -162,22 +163,21 @@ public class QuranDatabase extends SQLiteOpenHelper {
 
   /**
    * Copies the asset byte for byte, overwriting any file at the path. read returns -1 at end of
-   * stream, which ends the loop.
+   * stream, which ends the loop. Both streams are closed, also when a read or write fails.
    */
   public void copyDatabase() throws IOException {
     String dbpath = databasePath + DB_NAME;
-    InputStream is = context.getAssets().open(DB_NAME);
-    FileOutputStream os = new FileOutputStream(dbpath);
+    try (InputStream is = context.getAssets().open(DB_NAME);
+         FileOutputStream os = new FileOutputStream(dbpath)) {
 
-    byte[] buffer = new byte[4096];
-    int length;
-    while ((length = is.read(buffer, 0, 4096)) > 0) {
-      os.write(buffer, 0, length);
+      byte[] buffer = new byte[4096];
+      int length;
+      while ((length = is.read(buffer, 0, 4096)) > 0) {
+        os.write(buffer, 0, length);
+      }
+
+      os.flush();
     }
-
-    os.flush();
-    os.close();
-    is.close();
   }
 
   public void prepareDatabase() {
@@ -190,13 +190,14 @@ public class QuranDatabase extends SQLiteOpenHelper {
       getReadableDatabase();
       close();
       try {
-        // Copy failures are swallowed. The empty file from getReadableDatabase remains with
-        // KEY_DB_FIX still 0, so the next construction's reset deletes it and copies again. A
-        // finished copy is current, so the reset must not delete it (and the bookmarks saved in it).
+        // Copy failures are swallowed. The empty or partial file remains with KEY_DB_FIX set back
+        // to 0 (the reset above may have set it to 1), so the next construction's reset deletes it
+        // and copies again. A finished copy is current, so the reset must not delete it (and the
+        // bookmarks saved in it).
         copyDatabase();
         PreferenceHelper.putIntPref(context, context.getString(R.string.KEY_DB_FIX), 1);
       } catch (Exception e) {
-
+        PreferenceHelper.putIntPref(context, context.getString(R.string.KEY_DB_FIX), 0);
       }
     }
 
@@ -254,6 +255,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
       }
       while (cursor.moveToNext());
     }
+    cursor.close();
 
     return personList;
 
@@ -293,6 +295,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
       }
       while (cursor.moveToNext());
     }
+    cursor.close();
 
     return personList;
 
@@ -303,10 +306,12 @@ public class QuranDatabase extends SQLiteOpenHelper {
    */
   public int countAyahs(int surahNo, boolean isIndonesian) {
     String query = "SELECT  * FROM  quranic_ayat where SoratNo=" + surahNo;
-    new QuranDatabase(context);
+    new QuranDatabase(context).close();
     SQLiteDatabase database1 = this.getReadableDatabase();
     Cursor cursor = database1.rawQuery(query, null);
-    return cursor.getCount();
+    int count = cursor.getCount();
+    cursor.close();
+    return count;
 
   }
 
@@ -351,6 +356,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
       }
       while (cursor.moveToNext());
     }
+    cursor.close();
 
     return quranicSurahList;
   }
@@ -413,6 +419,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
       }
       while (cursor.moveToNext());
     }
+    cursor.close();
 
     return quranicSurahList;
 
@@ -473,6 +480,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
       }
       while (cursor.moveToNext());
     }
+    cursor.close();
 
     return quranicSurahList;
 
@@ -524,8 +532,10 @@ public class QuranDatabase extends SQLiteOpenHelper {
       persons.setSummary(cursor.getString(27));
 
     } else {
+      cursor.close();
       return null;
     }
+    cursor.close();
 
     return persons;
 
@@ -560,6 +570,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
       }
       while (cursor.moveToNext());
     }
+    cursor.close();
 
     return quranicSurahList;
 
@@ -591,6 +602,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
       }
       while (Cursor.moveToNext());
     }
+    Cursor.close();
 
     return singlePuasp;
   }

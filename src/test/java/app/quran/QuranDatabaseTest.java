@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +26,17 @@ public class QuranDatabaseTest {
     @Test
     public void readsSurahsParasAyahsAndDuas() throws IOException {
         Context app = RuntimeEnvironment.getApplication();
-        // A file left by an older version (KEY_DB_FIX unset) is replaced by the shipped one.
+        // A file left by an older version (KEY_DB_FIX unset) is replaced by the shipped one, also
+        // on the start after a copy that failed (here the asset can't be found).
         File old = app.getDatabasePath("quran.sqlite");
         old.getParentFile().mkdirs();
         new FileOutputStream(old).close();
+        new QuranDatabase(new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        }).close();
         QuranDatabase db = new QuranDatabase(app);
 
         assertEquals(114, db.getSurahsOrParas(true).size());

@@ -153,9 +153,9 @@ public class QuranSettings extends base.BaseActivity implements View.OnClickList
      * as the button is clicked.
      */
     public void onRadioButtonClicked(View view) {
-        // The label is copied from the clicked button's text, which carries the same name that
-        // selectTranslation shows when the screen opens.
-        translationView.setText(((RadioButton) view).getText());
+        // For a translation button the label is copied from its text, which carries the same name
+        // that selectTranslation shows when the screen opens. The script buttons leave it as is.
+        if (view.getParent() == languageGroup) translationView.setText(((RadioButton) view).getText());
         switch (view.getId()) {
             case R.id.radioOne: {
                 prefs.putInt("translationLanguage", 1);

@@ -78,6 +78,11 @@ public class ReadBySurah extends BaseActivity {
     String paraNumber;
     boolean paraMode = false;
     /**
+     * True while the play button has paused an ayah, so play resumes it instead of loading
+     * currentAyah's file again.
+     */
+    boolean paused = false;
+    /**
      * List position kept in step with currentAyah during chained playback, so the list can scroll
      * along with it.
      */
@@ -264,6 +269,7 @@ public class ReadBySurah extends BaseActivity {
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                paused = false;
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));
                 mp.start();
             }
@@ -274,23 +280,27 @@ public class ReadBySurah extends BaseActivity {
                 // Ids at or above 6236 end chained playback instead of advancing.
                 if (currentAyah>=6236){
                     player.reset();
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
                 }else{
                     // Move on to the next ayah and play its cached audio if present
                     currentAyah+=1;
                     try {
                         scrollPosition+=1;
                         // Past the last ayah of the shown list: stop, reset and show play.
-                        // currentAyah is left one beyond the list.
+                        // currentAyah and scrollPosition go back to the first listed ayah, so
+                        // play starts the list again.
                         if (currentAyah>ayahs.get(ayahs.size()-1).getAyahId()){
                             player.stop();
                             player.reset();
+                            currentAyah = ayahs.get(0).getAyahId();
+                            scrollPosition = 0;
                             playButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
                             return;
                         }
                         String storagePath = Environment.getExternalStorageDirectory() + "/PrayerTimesData/" + currentAyah + ".mp3";
                         File mediaFile = new File(storagePath);
                         // Chained playback only runs through consecutive cached files. The first
-                        // uncached ayah stops it without a prompt.
+                        // uncached ayah stops it without a prompt and shows play.
                         if (mediaFile.exists()){
                             // reset() is required before setDataSource(), because MediaPlayer only
                             // accepts a new source in the idle state.
@@ -301,6 +311,7 @@ public class ReadBySurah extends BaseActivity {
                             ayahList.smoothScrollToPosition(scrollPosition);
                         }else{
                             player.stop();
+                            playButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -328,21 +339,22 @@ public class ReadBySurah extends BaseActivity {
                 if (player.isPlaying()){
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
                     player.pause();
+                    paused = true;
                 }else{
-                    // start() is tried even when no source is prepared; the delayed check below
-                    // decides whether audio actually began.
-                    player.start();
+                    // A paused ayah resumes; otherwise currentAyah's cached file is loaded, and the
+                    // delayed check below decides whether audio actually began.
+                    if (paused) player.start(); else playCurrentAyah();
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));
-                    // Nothing loaded to play: offer to download the first ayah
+                    // Nothing loaded to play: offer to download the current ayah
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Still silent after 500 ms means nothing was loaded, so offer to
-                            // download the first listed ayah. This requires ayahs to be loaded and
-                            // non-empty.
-                            if (!player.isPlaying()){
+                            // Still silent after 500 ms means currentAyah's file is not cached, so
+                            // offer to download it; its completion plays currentAyah. Skipped once
+                            // the screen is destroyed and the player released.
+                            if (!isDestroyed() && !player.isPlaying()){
                                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
-                                showDownloadPrompt(ayahs.get(0).getAyahId() );
+                                showDownloadPrompt(currentAyah);
                             }
                         }
                     }, 500);
@@ -369,9 +381,9 @@ public class ReadBySurah extends BaseActivity {
             }
             ayahAdapter=new AyahAdapter(this,ayahs);
             if (!ayahs.isEmpty()){
-                // Starts one before the first listed id; the completion handler adds one before
-                // loading each next file.
-                currentAyah = ayahs.get(0).getAyahId()-1;
+                // The first listed ayah is current until a row is tapped; the completion handler
+                // adds one before loading each next file.
+                currentAyah = ayahs.get(0).getAyahId();
                 ayahList.setAdapter(ayahAdapter);
                 // selectedAyah is a 0-based list position, not an ayah id.
                 ayahList.setSelection(selectedAyah);
@@ -576,11 +588,12 @@ public class ReadBySurah extends BaseActivity {
     public void onPause() {
 
         // Audio never continues off screen. reset() drops the source, so after returning, play
-        // only works after a row tap or a new download.
+        // loads currentAyah's file again.
         if (player.isPlaying()){
             player.stop();
         }
         player.reset();
+        paused = false;
         super.onPause();
 
     }

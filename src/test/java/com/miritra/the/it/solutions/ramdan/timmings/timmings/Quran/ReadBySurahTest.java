@@ -4,6 +4,7 @@ import static com.miritra.the.it.solutions.ramdan.timmings.timmings.Quran.QuranS
 import static com.miritra.the.it.solutions.ramdan.timmings.timmings.Quran.QuranScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -86,19 +88,59 @@ public class ReadBySurahTest {
     }
 
     @Test
+    public void playStartsTheCurrentCachedAyahResumesAPauseAndShowsPlayWhenTheChainStops() throws IOException {
+        audio.mkdirs();
+        new FileOutputStream(new File(audio, "1.mp3")).close();
+        new FileOutputStream(new File(audio, "2.mp3")).close();
+        ActivityController<ReadBySurah> controller = Robolectric.buildActivity(ReadBySurah.class, FATIHAH).setup();
+        ReadBySurah read = controller.get();
+        // As on a device, the player refuses start() before prepare() and any call once released.
+        shadowOf(read.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ImageView play = read.findViewById(R.id.playButton);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        play.performClick(); // pause at 300 ms, then resume there
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(read.player.isPlaying());
+        assertEquals(1, read.currentAyah);
+        assertEquals(600, read.player.getCurrentPosition());
+        assertNull(ShadowDialog.getLatestDialog());
+        // Ayah 2 follows; 3 is not cached, so the chain stops there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(read.player.isPlaying());
+        assertEquals(3, read.currentAyah);
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        // Leaving within the half second that play waits before offering the download.
+        play.performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void playOnAFreshScreenOffersTheFirstAyahAndPlaysItOnceDownloaded() throws Exception {
+        ProxySelector saved = ProxySelector.getDefault();
+        HttpServer proxy = audioServer(new ArrayList<>());
+        try {
+            ReadBySurah read = Robolectric.buildActivity(ReadBySurah.class, FATIHAH).setup().get();
+            shadowOf(read.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            read.findViewById(R.id.playButton).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitUntil(() -> IntStream.rangeClosed(1, 7).allMatch(id -> new File(audio, id + ".mp3").exists()));
+            waitUntil(() -> read.player.isPlaying());
+            assertEquals(1, read.currentAyah);
+        } finally {
+            ProxySelector.setDefault(saved);
+            proxy.stop(0);
+        }
+    }
+
+    @Test
     public void anUncachedAyahIsDownloadedThenPlayedAndAFailedDownloadToasts() throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            exchange.sendResponseHeaders(200, 3);
-            exchange.getResponseBody().write("mp3".getBytes());
-            exchange.close();
-        });
-        proxy.start();
         ProxySelector saved = ProxySelector.getDefault();
-        // The audio hosts are fixed in the code: every request goes through the local server instead.
-        ProxySelector.setDefault(ProxySelector.of(proxy.getAddress()));
+        HttpServer proxy = audioServer(asked);
         try {
             ReadBySurah read = Robolectric.buildActivity(ReadBySurah.class, FATIHAH).setup().get();
             row(read, 2, 7).findViewById(R.id.linearLayoutMain).performClick();
@@ -162,6 +204,21 @@ public class ReadBySurahTest {
     private static void assertEmptyState(BookMarkActivity marks) {
         assertEquals(View.VISIBLE, marks.findViewById(R.id.nothingFound).getVisibility());
         assertEquals(View.GONE, marks.findViewById(R.id.listView).getVisibility());
+    }
+
+    /** Starts a local server answering every request with a short body and routes all requests to it. */
+    private static HttpServer audioServer(List<String> asked) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write("mp3".getBytes());
+            exchange.close();
+        });
+        proxy.start();
+        // The audio hosts are fixed in the code: every request goes through the local server instead.
+        ProxySelector.setDefault(ProxySelector.of(proxy.getAddress()));
+        return proxy;
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
