@@ -136,6 +136,9 @@ public class QuranScreensTest {
         assertEquals("الٓمٓ ( البقرة) ", text(first, R.id.arabic));
         assertEquals("Alif, Lam, Meem", text(first, R.id.translation));
 
+        // A script choice leaves the translation's name in place.
+        reopened.findViewById(R.id.indoPakRadio).performClick();
+        assertEquals("Mohammad Habib Shakir (English)", text(reopened.getWindow().getDecorView(), R.id.translation));
         reopened.findViewById(R.id.radioFour).performClick();
         View again = Robolectric.buildActivity(QuranSettings.class).setup().get().getWindow().getDecorView();
         assertEquals("جالندہری", text(again, R.id.translation));
