@@ -85,8 +85,8 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 		});
 		setupEnterTransition();
 		listView = (ListView) findViewById(R.id.listRamzan);
-		// Starts at the current moment in the default zone. It supplies the zone offsets below and
-		// is then advanced one day per loop pass.
+		// Starts at the current moment in the default zone. It supplies each day's zone offsets below
+		// and is advanced one day per loop pass.
 		Calendar cal = Calendar.getInstance(TimeZone.getDefault());
 		cal.setTime(new Date());
 		prayerRows = new ArrayList<>();
@@ -98,9 +98,7 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 				@Override
 				public void onAdDismissedFullScreenContent() {
 					super.onAdDismissedFullScreenContent();
-					startActivity(new Intent(getApplicationContext(), QuranActivity.class));
-					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-					InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+					InterstitialAdManager.loadInterstitialAd(CalendarPrayerActivity.this);
 				}
 			});
 		}
@@ -125,7 +123,7 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 							super.onAdDismissedFullScreenContent();
 							startActivity(new Intent(getApplicationContext(), MoreActivity.class));
 							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-							InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+							InterstitialAdManager.loadInterstitialAd(CalendarPrayerActivity.this);
 						}
 					});
 				} else {
@@ -146,7 +144,7 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 							super.onAdDismissedFullScreenContent();
 							startActivity(new Intent(getApplicationContext(), SalaatActivityMain.class));
 							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-							InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+							InterstitialAdManager.loadInterstitialAd(CalendarPrayerActivity.this);
 						}
 					});
 				} else {
@@ -167,7 +165,7 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 							super.onAdDismissedFullScreenContent();
 							startActivity(new Intent(getApplicationContext(), QuranActivity.class));
 							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-							InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+							InterstitialAdManager.loadInterstitialAd(CalendarPrayerActivity.this);
 						}
 					});
 				} else {
@@ -188,7 +186,7 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 							super.onAdDismissedFullScreenContent();
 							startActivity(new Intent(getApplicationContext(), RamzanActivity.class));
 							overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-							InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+							InterstitialAdManager.loadInterstitialAd(CalendarPrayerActivity.this);
 						}
 					});
 				} else {
@@ -247,12 +245,6 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 				methodName.setText("Muslim World League");
 				break;
 		}
-		int gmtOffset = cal.get(Calendar.ZONE_OFFSET);
-		int dstOffset = cal.get(Calendar.DST_OFFSET);
-		// Offset in hours from the zone and DST offsets: 18,000,000 ms gives 5.0, 19,800,000 ms
-		// gives 5.5. It is computed once, so all 31 days use today's offset even if DST changes
-		// within them.
-		double tz = (gmtOffset + dstOffset) / (60 * 60 * 1000D);
 		prayerCalculator = new PrayerTimeCalculator();
 		prayerCalculator.setCalculationMethod(AppPreferences.getInstance(this).getCalculationMethod(0));
 		prayerCalculator.setAsrMethod(AppPreferences.getInstance(this).getAsrMethod(0));
@@ -264,6 +256,11 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 		// One row per day: prayer times, then day number, weekday name and short date
 		for (int i = 1; i <= 31; i++) {
 			// 31 rows are built whatever the month's length, starting from today.
+			int gmtOffset = cal.get(Calendar.ZONE_OFFSET);
+			int dstOffset = cal.get(Calendar.DST_OFFSET);
+			// Offset in hours from the zone and DST offsets: 18,000,000 ms gives 5.0, 19,800,000 ms
+			// gives 5.5. It is taken for each day, so a DST change within the 31 days counts.
+			double tz = (gmtOffset + dstOffset) / (60 * 60 * 1000D);
 			rowValues = prayerCalculator.calculateTimes(cal, curLocation.getLatitude(), curLocation.getLongitude(), tz);
 			// The label counts 1 to 31 from today, not the day of the month.
 			rowValues.add(String.valueOf(i));
@@ -297,11 +294,11 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 	private class PrayerTimesAdapter extends BaseAdapter {
 
 		/**
-		 * H:mm parses values such as 5:07 or 17:45. K is the 0 to 11 hour, so 17:45 shows as 5:45
-		 * PM and 12:30 as 0:30 PM.
+		 * H:mm parses values such as 5:07 or 17:45. h is the 1 to 12 hour, so 17:45 shows as 5:45
+		 * PM and 12:30 as 12:30 PM.
 		 */
 		final SimpleDateFormat time24Format = new SimpleDateFormat("H:mm", Locale.getDefault());
-		SimpleDateFormat time12Format = new SimpleDateFormat("K:mm a", Locale.getDefault());
+		SimpleDateFormat time12Format = new SimpleDateFormat("h:mm a", Locale.getDefault());
 		Context context;
 		ArrayList<ArrayList<String>> rows;
 		private LayoutInflater inflater;

@@ -247,6 +247,8 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
     @Override
     public void onResume() {
         super.onResume();
+        // Without a location loadPrayerTimes bound no view, so there is nothing to sync or refresh.
+        if (fajrAlarmIcon == null) return;
         // Sync alarm icons with saved preference state
         boolean fajrAlarm = isAlarmSet(0);
         boolean dhuhrAlarm = isAlarmSet(1);
@@ -526,7 +528,7 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
                                 super.onAdDismissedFullScreenContent();
                                 startActivity(new Intent(getApplicationContext(), SalaatActivityMain.class));
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                                InterstitialAdManager.loadInterstitialAd(PrayersActivity.this);
 
                             }
                         });
@@ -551,7 +553,7 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
                                 super.onAdDismissedFullScreenContent();
                                 startActivity(new Intent(getApplicationContext(), RamzanActivity.class));
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                                InterstitialAdManager.loadInterstitialAd(PrayersActivity.this);
                             }
                         });
                     } else {
@@ -574,7 +576,7 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
                                 super.onAdDismissedFullScreenContent();
                                 startActivity(new Intent(getApplicationContext(), NamesOfAlmightyAllah.class));
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                                InterstitialAdManager.loadInterstitialAd(PrayersActivity.this);
                             }
                         });
                     } else {
@@ -597,7 +599,7 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
                                 super.onAdDismissedFullScreenContent();
                                 startActivity(new Intent(getApplicationContext(), CountryName.class));
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                                InterstitialAdManager.loadInterstitialAd(PrayersActivity.this);
                             }
                         });
                     } else {

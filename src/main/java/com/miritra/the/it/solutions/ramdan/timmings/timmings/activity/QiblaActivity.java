@@ -181,7 +181,7 @@ public class QiblaActivity extends BaseActivity
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(),QuranActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(QiblaActivity.this);
                         }
                     });
                 } else {
@@ -252,7 +252,8 @@ public class QiblaActivity extends BaseActivity
     public void onPageSelected(int value) {
         // Index 1 is the map tab
         if (value != 1) {
-            pagerAdapter.mapFragment.onPageHidden();
+            // A rebuilt adapter has no map fragment until its map page is built.
+            if (pagerAdapter.mapFragment != null) pagerAdapter.mapFragment.onPageHidden();
         } else {
             // The map page is shown only if its fragment exists and the storage permission is
             // granted. Otherwise it stays in its hidden state.

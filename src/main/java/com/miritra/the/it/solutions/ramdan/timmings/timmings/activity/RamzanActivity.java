@@ -111,7 +111,7 @@ public class RamzanActivity extends BaseActivity {
         loadAd();
         // Get the interstitial ad instance
         interstitialAd = InterstitialAdManager.getInterstitialAd();
-        // Dismissing an ad shown on entry finishes this screen, not a destination screen.
+        // Dismissing an ad shown on entry leaves this screen open.
         if (interstitialAd != null) {
             // Show the interstitial ad
             interstitialAd.show((Activity) PromotionalApps.instance);
@@ -120,9 +120,8 @@ public class RamzanActivity extends BaseActivity {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
-                    RamzanActivity.this.finish();
 
-                    InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                    InterstitialAdManager.loadInterstitialAd(RamzanActivity.this);
 
                 }
             });
@@ -168,9 +167,6 @@ public class RamzanActivity extends BaseActivity {
 
 
 
-        // Offset in hours from milliseconds. For example, 18,000,000 / 3,600,000 = 5.0, and
-        // 19,800,000 gives 5.5. It is taken once for the start date and used for all 30 days.
-        double timeZone = (currentCalendar.get(Calendar.ZONE_OFFSET) + currentCalendar.get(Calendar.DST_OFFSET)) / 3600000.0;
         prayerCalculator = new PrayerTimeCalculator();
         // setting parameters
         prayerCalculator.setCalculationMethod(AppPreferences.getInstance(RamzanActivity.this).getCalculationMethod(0));
@@ -186,6 +182,10 @@ public class RamzanActivity extends BaseActivity {
         // (date).
         for (int i = 1; i <= dayCount; i++) {
 
+            // Offset in hours from milliseconds. For example, 18,000,000 / 3,600,000 = 5.0, and
+            // 19,800,000 gives 5.5. It is taken at midday of each date, so a daylight-saving change
+            // in the night before counts.
+            double timeZone = currentCalendar.getTimeZone().getOffset(currentCalendar.getTimeInMillis() + 43200000L) / 3600000.0;
             // The same calendar is passed on every pass. It is advanced only after its row is
             // complete.
             currentRow = prayerCalculator.calculateTimes(currentCalendar, location.getLatitude(),
@@ -233,7 +233,7 @@ public class RamzanActivity extends BaseActivity {
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             // The next interstitial is requested only after navigation has
                             // started.
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(RamzanActivity.this);
 
                         }
                     });
@@ -259,7 +259,7 @@ public class RamzanActivity extends BaseActivity {
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), CalendarPrayerActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(RamzanActivity.this);
 
                         }
                     });
@@ -285,7 +285,7 @@ public class RamzanActivity extends BaseActivity {
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), SalaatActivityMain.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(RamzanActivity.this);
 
                         }
                     });
@@ -311,7 +311,7 @@ public class RamzanActivity extends BaseActivity {
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), MoreActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(RamzanActivity.this);
 
                         }
                     });
@@ -349,11 +349,11 @@ public class RamzanActivity extends BaseActivity {
      */
     private static class RamzanAdapter extends BaseAdapter {
         /**
-         * Calculator times are parsed as 24-hour "H:mm" and shown as 12-hour "K:mm a". For
-         * example, "19:42" is shown as "7:42 PM".
+         * Calculator times are parsed as 24-hour "H:mm" and shown as 12-hour "h:mm a". For
+         * example, "19:42" is shown as "7:42 PM" and "0:30" as "12:30 AM".
          */
         final SimpleDateFormat timeFormat24 = new SimpleDateFormat("H:mm");
-        SimpleDateFormat timeFormat12 = new SimpleDateFormat("K:mm a");
+        SimpleDateFormat timeFormat12 = new SimpleDateFormat("h:mm a");
         Context context;
         private final LayoutInflater inflater;
         ArrayList<ArrayList<String>> rows;

@@ -751,6 +751,9 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
 
     @Override
     public void onDestroy() {
+        // Updates requested in onPostCreate or onActivityResult run until the first fix, so a
+        // screen gone before it stops them here.
+        locationManager.removeUpdates(this);
         super.onDestroy();
     }
 
@@ -955,7 +958,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getBaseContext(), SetAlarmActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(SalaatActivityMain.this);
                         }
 
                     });
@@ -983,7 +986,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getBaseContext(), ActivityDua.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(SalaatActivityMain.this);
                         }
 
                     });
@@ -1007,7 +1010,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getBaseContext(), HijriCalamderActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(SalaatActivityMain.this);
                         }
 
                     });
@@ -1153,9 +1156,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
-                    startActivity(new Intent(getApplicationContext(), QuranActivity.class));
-                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                    InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                    InterstitialAdManager.loadInterstitialAd(SalaatActivityMain.this);
                 }
 
             });
@@ -1173,7 +1174,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), CalendarPrayerActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(SalaatActivityMain.this);
                         }
 
                     });
@@ -1197,7 +1198,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), QuranActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(SalaatActivityMain.this);
                         }
 
                     });
@@ -1220,7 +1221,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), MoreActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(SalaatActivityMain.this);
                         }
 
                     });
@@ -1243,7 +1244,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getBaseContext(), RamzanActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(SalaatActivityMain.this);
                         }
 
                     });

@@ -76,8 +76,8 @@ public class Splash extends AppCompatActivity implements LocationListener{
 
 
     /**
-     * Only the RESOLUTION_REQUIRED status leads anywhere. Its dialog answer arrives in
-     * onActivityResult; SUCCESS and SETTINGS_CHANGE_UNAVAILABLE only log.
+     * RESOLUTION_REQUIRED's dialog answer arrives in onActivityResult; on SUCCESS and
+     * SETTINGS_CHANGE_UNAVAILABLE the splash waits for a network fix as after the dialog's OK.
      */
     private void requestLocationSettings(Context context){
         GoogleApiClient myClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
@@ -99,6 +99,7 @@ public class Splash extends AppCompatActivity implements LocationListener{
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i("iamindf", "All location settings are satisfied.");
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, Splash.this);
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("iamindf", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
@@ -113,6 +114,7 @@ public class Splash extends AppCompatActivity implements LocationListener{
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Log.i("iamindf", "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, Splash.this);
                         break;
                 }
             }
@@ -150,7 +152,7 @@ public class Splash extends AppCompatActivity implements LocationListener{
 
     /**
      * When the network provider is off, this opens the settings request and returns false. Callers
-     * must stop there, because the flow resumes in onActivityResult.
+     * must stop there, because the flow resumes in onActivityResult or in the settings answer.
      */
     public boolean ensureNetworkProviderEnabled() {
         LocationManager service = (LocationManager)this.getSystemService(LOCATION_SERVICE);
@@ -241,7 +243,7 @@ public class Splash extends AppCompatActivity implements LocationListener{
                         startActivity(new Intent(Splash.this, SalaatActivityMain.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         finish();
-                        InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                        InterstitialAdManager.loadInterstitialAd(Splash.this);
                     }
 
                 }
@@ -300,7 +302,7 @@ public class Splash extends AppCompatActivity implements LocationListener{
 
                                 }
                             });
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(Splash.this);
                         }
 
                         startActivity(new Intent(Splash.this, SalaatActivityMain.class));
@@ -326,7 +328,7 @@ public class Splash extends AppCompatActivity implements LocationListener{
 
                                 }
                             });
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(Splash.this);
                         }
                         startActivity(new Intent(Splash.this, SalaatTimesActivity.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -378,7 +380,7 @@ public class Splash extends AppCompatActivity implements LocationListener{
 
                                 }
                             });
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(Splash.this);
                         }
                         startActivity(new Intent(Splash.this, SalaatActivityMain.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -403,7 +405,7 @@ public class Splash extends AppCompatActivity implements LocationListener{
 
                                 }
                             });
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(Splash.this);
                         }
                         startActivity(new Intent(Splash.this, SalaatTimesActivity.class));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -424,6 +426,17 @@ public class Splash extends AppCompatActivity implements LocationListener{
         // onLocationChanged and start another screen.
         locationManager.removeUpdates(this);
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Listens again for the fix that onPause stopped waiting for, while no location is settled.
+        if (lastLocation == null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+        }
     }
 
     @Override
@@ -478,13 +491,13 @@ public class Splash extends AppCompatActivity implements LocationListener{
 
                             }
                         });
-                        InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                        InterstitialAdManager.loadInterstitialAd(Splash.this);
                     }
                     startActivity(new Intent(Splash.this, SalaatTimesActivity.class));
                 }
                 else{
+                    interstitialAd=InterstitialAdManager.getInterstitialAd();
                     if(interstitialAd!=null){
-                        interstitialAd=InterstitialAdManager.getInterstitialAd();
                         interstitialAd.show((Activity) PromotionalApps.instance);
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
@@ -495,9 +508,8 @@ public class Splash extends AppCompatActivity implements LocationListener{
 
                             }
                         });
-                        InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
-                        // Returns without starting a screen or calling finish.
-                        return;
+                        InterstitialAdManager.loadInterstitialAd(Splash.this);
+                        startActivity(new Intent(Splash.this, SalaatActivityMain.class));
                     }
                     else{
                         startActivity(new Intent(Splash.this, SalaatActivityMain.class));

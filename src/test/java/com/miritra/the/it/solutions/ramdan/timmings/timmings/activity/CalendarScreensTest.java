@@ -1,7 +1,9 @@
 package com.miritra.the.it.solutions.ramdan.timmings.timmings.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +18,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.Quran.QuranActivity;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.AppPreferences;
+import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.InterstitialAdManager;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.PrayerTimeCalculator;
 import com.muslimramadantech.ramadancalendar.R;
 
@@ -67,6 +72,7 @@ public class CalendarScreensTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(savedZone);
+        InterstitialAdManager.INSTANCE.setInterstitialAd(null);
     }
 
     private static String todayHijri() {
@@ -75,17 +81,17 @@ public class CalendarScreensTest {
                 today.get(ChronoField.MONTH_OF_YEAR) - 1, today.get(ChronoField.DAY_OF_MONTH)), 0);
     }
 
-    private static ArrayList<String> times(Calendar day) {
+    private static ArrayList<String> times(Calendar day, double zone) {
         PrayerTimeCalculator calculator = new PrayerTimeCalculator();
         calculator.setCalculationMethod(1);
         calculator.setAsrMethod(0);
         calculator.setHighLatitudeMethod(3);
-        return calculator.calculateTimes(day, LAT, LNG, 5);
+        return calculator.calculateTimes(day, LAT, LNG, zone);
     }
 
     private static String clock(String hhmm, int minutes) throws Exception {
         Date time = new SimpleDateFormat("H:mm").parse(hhmm);
-        return new SimpleDateFormat("K:mm a").format(new Date(time.getTime() + minutes * 60000L));
+        return new SimpleDateFormat("h:mm a").format(new Date(time.getTime() + minutes * 60000L));
     }
 
     private static View row(Activity activity, int position) {
@@ -115,7 +121,7 @@ public class CalendarScreensTest {
         Calendar day = Calendar.getInstance();
         for (int position : new int[]{0, 30}) {
             View view = row(activity, position);
-            ArrayList<String> expected = times(day);
+            ArrayList<String> expected = times(day, 5);
             assertEquals(String.format(Locale.getDefault(), "%1$td %1$tb", day), text(view, R.id.date));
             assertEquals(clock(expected.get(0), 0), text(view, R.id.fajr));
             assertEquals(clock(expected.get(2), 0), text(view, R.id.dhuhr));
@@ -138,7 +144,7 @@ public class CalendarScreensTest {
         String[][] labels = {{"1 Ramzan", "Thursday", "Mar 23"}, {"30 Ramzan", "Friday", "Apr 21"}};
         for (int i = 0; i < 2; i++) {
             View view = row(activity, i * 29);
-            ArrayList<String> expected = times(day);
+            ArrayList<String> expected = times(day, 5);
             assertEquals(labels[i][0], text(view, R.id.number));
             assertEquals(labels[i][1], text(view, R.id.day));
             assertEquals(labels[i][2], text(view, R.id.date));
@@ -147,6 +153,37 @@ public class CalendarScreensTest {
             day.add(Calendar.DATE, 29);
         }
         assertEquals(CalendarPrayerActivity.class.getName(), tap(activity, R.id.prayers).getComponent().getClassName());
+    }
+
+    @Test
+    public void ramadanTimesFollowADaylightSavingChangeWithinTheList() throws Exception {
+        // London went to UTC+1 on 26 March 2023, the timetable's fourth day.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        Activity ramadan = Robolectric.buildActivity(RamzanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RamzanActivity.class)).setup().get();
+        ArrayList<String> expected = times(new GregorianCalendar(2023, Calendar.MARCH, 26), 1);
+        assertEquals(clock(expected.get(5), 0), text(row(ramadan, 3), R.id.iftaar));
+    }
+
+    @Test
+    public void dismissingTheEntryAdLeavesTheCalendarAndRamadanScreensOpen() {
+        for (Class<? extends Activity> screen : new Class[]{CalendarPrayerActivity.class, RamzanActivity.class}) {
+            FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
+            InterstitialAdManager.INSTANCE.setInterstitialAd(new InterstitialAd() {
+                @Override
+                public void show(Activity activity) {
+                }
+
+                @Override
+                public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                    shown[0] = callback;
+                }
+            });
+            Activity activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+            shown[0].onAdDismissedFullScreenContent();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test

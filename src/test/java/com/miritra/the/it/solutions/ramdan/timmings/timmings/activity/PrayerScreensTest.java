@@ -407,4 +407,13 @@ public class PrayerScreensTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void prayersScreenOpensAndResumesBeforeAnyLocationIsKnown() {
+        Splash.currentLocation = null;
+        ActivityController<PrayersActivity> controller = Robolectric.buildActivity(PrayersActivity.class,
+                new Intent().setClassName(app, PrayersActivity.class.getName())).setup();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertFalse(controller.get().isFinishing());
+    }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -191,5 +192,19 @@ public class QiblaActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("card_index", -1));
+    }
+
+    @Test
+    public void compassTabCanBeChosenWhenTheMapPageWasNotBuiltByThisAdapter() {
+        // Turned while the map is shown: the pages come back without the adapter building them.
+        ActivityController<QiblaActivity> controller = Robolectric.buildActivity(QiblaActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -19,8 +19,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.SalaatTimesActivity;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.AppPreferences;
+import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.InterstitialAdManager;
 import com.muslimramadantech.ramadancalendar.R;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -185,5 +189,63 @@ public class SplashTest {
         settle();
         assertSaved(41.0082, 28.9784);
         assertEquals(SalaatTimesActivity.class.getName(), next(accepted));
+    }
+
+    @Test
+    public void leavingAndComingBackStillWaitsForTheFix() {
+        grant();
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        settle();
+        controller.pause().stop().start().resume();
+        locations.simulateLocation(fix("network", 30.0444, 31.2357));
+        settle();
+        assertSaved(30.0444, 31.2357);
+        assertEquals(SalaatTimesActivity.class.getName(), next(controller.get()));
+    }
+
+    @Test
+    public void settingsSatisfiedWithTheNetworkOffWaitsForItsFix() {
+        grant();
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        settle();
+        assertNull(shadowOf(splash).getNextStartedActivityForResult());
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.simulateLocation(fix("network", 41.0082, 28.9784));
+        settle();
+        assertSaved(41.0082, 28.9784);
+        assertEquals(SalaatTimesActivity.class.getName(), next(splash));
+    }
+
+    /** An ad was there at launch; when the fix comes the manager holds one, or none any more. */
+    @Test
+    public void withAnAdAtLaunchAFixStillOpensTheMainScreen() {
+        grant();
+        prefs.putBoolean("app_init", true);
+        InterstitialAd ad = new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+        };
+        for (InterstitialAd held : new InterstitialAd[]{ad, null}) {
+            prefs.setLatitude(0, 0);
+            prefs.setLongitude(0, 0);
+            locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+            locations.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null);
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            settle();
+            assertNull(next(splash));
+            splash.interstitialAd = ad;
+            InterstitialAdManager.INSTANCE.setInterstitialAd(held);
+            locations.simulateLocation(fix("network", 30.0444, 31.2357));
+            settle();
+            assertEquals(SalaatActivityMain.class.getName(), next(splash));
+            assertTrue(splash.isFinishing());
+        }
     }
 }
