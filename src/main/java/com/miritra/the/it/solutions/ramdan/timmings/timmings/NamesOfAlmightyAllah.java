@@ -81,7 +81,7 @@ public class NamesOfAlmightyAllah extends base.BaseActivity {
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), CalendarPrayerActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);}
+                            InterstitialAdManager.loadInterstitialAd(NamesOfAlmightyAllah.this);}
                     });
                 } else {
                     startActivity(new Intent(getApplicationContext(), CalendarPrayerActivity.class));
@@ -110,7 +110,7 @@ public class NamesOfAlmightyAllah extends base.BaseActivity {
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(getApplicationContext(), QuranActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);}
+                            InterstitialAdManager.loadInterstitialAd(NamesOfAlmightyAllah.this);}
                     });
                 } else {
                     startActivity(new Intent(getApplicationContext(), QuranActivity.class));

@@ -88,7 +88,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             // A new interstitial is requested only after a shown ad's callback
                             // runs. The no-ad branch never requests one.
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(MoreActivity.this);
                         }
                     });
                 } else {
@@ -107,7 +107,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, HadisActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(MoreActivity.this);
                         }
                     });
                 } else {
@@ -125,7 +125,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, CountryName.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(MoreActivity.this);
                         }
                     });
                 } else {
@@ -143,7 +143,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, NamesOfAlmightyAllah.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(MoreActivity.this);
                         }
                     });
                 } else {
@@ -166,7 +166,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this,CalendarPrayerActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(MoreActivity.this);
                         }
                     });
                 } else {
@@ -184,7 +184,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, QuranActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(MoreActivity.this);
                         }
                     });
                 } else {
@@ -203,7 +203,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                             super.onAdDismissedFullScreenContent();
                             startActivity(new Intent(MoreActivity.this, RamzanActivity.class));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                            InterstitialAdManager.loadInterstitialAd(PromotionalApps.instance);
+                            InterstitialAdManager.loadInterstitialAd(MoreActivity.this);
                         }
                     });
                 } else {

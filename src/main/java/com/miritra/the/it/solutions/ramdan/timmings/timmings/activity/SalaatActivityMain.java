@@ -268,6 +268,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                                     @Override
                                     public void onResult(LocationSettingsResult result) {
 
+                                        googleApiClient.disconnect();
                                         Status status = result.getStatus();
                                         // SUCCESS and SETTINGS_CHANGE_UNAVAILABLE only log. Only
                                         // RESOLUTION_REQUIRED hands this activity and request code

@@ -95,6 +95,7 @@ public class Splash extends AppCompatActivity implements LocationListener{
         LocationServices.SettingsApi.checkLocationSettings(myClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
+                myClient.disconnect();
                 final Status status = locationSettingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:

@@ -16,9 +16,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.NamesOfAlmightyAllah;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.Quran.QuranActivity;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.compass.CountryName;
+import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.InterstitialAdManager;
 import com.muslimramadantech.ramadancalendar.R;
 
 import org.junit.Test;
@@ -66,6 +70,28 @@ public class MoreScreensTest {
         }
         more.findViewById(R.id.backButton).performClick();
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void moreTileWithAnAdOpensItsScreenWhenTheAdIsDismissed() {
+        PromotionalApps.instance = null;
+        FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
+        InterstitialAdManager.INSTANCE.setInterstitialAd(new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                shown[0] = callback;
+            }
+        });
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.duas).performClick();
+        assertNull(shadowOf(more).getNextStartedActivity());
+        shown[0].onAdDismissedFullScreenContent();
+        InterstitialAdManager.INSTANCE.setInterstitialAd(null);
+        assertEquals(ActivityDua.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.NamesOfAlmightyAllah;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.NotiicationService;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.OnboardingActivity;
@@ -32,6 +34,7 @@ import com.miritra.the.it.solutions.ramdan.timmings.timmings.SalaatTimesActivity
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.SetAlarmActivity;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.compass.CountryName;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.AppPreferences;
+import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.InterstitialAdManager;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.PrayerTimeCalculator;
 import com.muslimramadantech.ramadancalendar.R;
 
@@ -46,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -311,6 +315,31 @@ public class PrayerScreensTest {
             reset |= "android.intent.action.RESET_ALARM_MY".equals(sent.getAction());
         }
         assertTrue(reset);
+    }
+
+    @Test
+    public void mainScreenEntryAdOpensNothingAndLeavingBeforeTheFixStopsListening() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
+        InterstitialAdManager.INSTANCE.setInterstitialAd(new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                shown[0] = callback;
+            }
+        });
+        ActivityController<SalaatActivityMain> controller = main(16);
+        InterstitialAdManager.INSTANCE.setInterstitialAd(null);
+        shown[0].onAdDismissedFullScreenContent();
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+
+        ShadowLocationManager gps = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
