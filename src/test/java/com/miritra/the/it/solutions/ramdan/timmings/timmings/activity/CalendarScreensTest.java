@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.Quran.QuranActivity;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.AppPreferences;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.InterstitialAdManager;
@@ -168,19 +166,10 @@ public class CalendarScreensTest {
     @Test
     public void dismissingTheEntryAdLeavesTheCalendarAndRamadanScreensOpen() {
         for (Class<? extends Activity> screen : new Class[]{CalendarPrayerActivity.class, RamzanActivity.class}) {
-            FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
-            InterstitialAdManager.INSTANCE.setInterstitialAd(new InterstitialAd() {
-                @Override
-                public void show(Activity activity) {
-                }
-
-                @Override
-                public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-                    shown[0] = callback;
-                }
-            });
+            HeldAd ad = new HeldAd();
+            InterstitialAdManager.INSTANCE.setInterstitialAd(ad);
             Activity activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
-            shown[0].onAdDismissedFullScreenContent();
+            ad.callback.onAdDismissedFullScreenContent();
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(activity.isFinishing());
         }

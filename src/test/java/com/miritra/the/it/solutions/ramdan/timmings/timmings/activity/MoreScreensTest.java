@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.NamesOfAlmightyAllah;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.Quran.QuranActivity;
@@ -75,21 +73,12 @@ public class MoreScreensTest {
     @Test
     public void moreTileWithAnAdOpensItsScreenWhenTheAdIsDismissed() {
         PromotionalApps.instance = null;
-        FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
-        InterstitialAdManager.INSTANCE.setInterstitialAd(new InterstitialAd() {
-            @Override
-            public void show(Activity activity) {
-            }
-
-            @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-                shown[0] = callback;
-            }
-        });
+        HeldAd ad = new HeldAd();
+        InterstitialAdManager.INSTANCE.setInterstitialAd(ad);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.duas).performClick();
         assertNull(shadowOf(more).getNextStartedActivity());
-        shown[0].onAdDismissedFullScreenContent();
+        ad.callback.onAdDismissedFullScreenContent();
         InterstitialAdManager.INSTANCE.setInterstitialAd(null);
         assertEquals(ActivityDua.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }

@@ -24,8 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.NamesOfAlmightyAllah;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.NotiicationService;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.OnboardingActivity;
@@ -320,20 +318,11 @@ public class PrayerScreensTest {
     @Test
     public void mainScreenEntryAdOpensNothingAndLeavingBeforeTheFixStopsListening() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
-        InterstitialAdManager.INSTANCE.setInterstitialAd(new InterstitialAd() {
-            @Override
-            public void show(Activity activity) {
-            }
-
-            @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-                shown[0] = callback;
-            }
-        });
+        HeldAd ad = new HeldAd();
+        InterstitialAdManager.INSTANCE.setInterstitialAd(ad);
         ActivityController<SalaatActivityMain> controller = main(16);
         InterstitialAdManager.INSTANCE.setInterstitialAd(null);
-        shown[0].onAdDismissedFullScreenContent();
+        ad.callback.onAdDismissedFullScreenContent();
         assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
 
         ShadowLocationManager gps = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));

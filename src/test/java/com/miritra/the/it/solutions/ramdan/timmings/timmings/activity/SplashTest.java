@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.SalaatTimesActivity;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.AppPreferences;
@@ -223,15 +222,7 @@ public class SplashTest {
     public void withAnAdAtLaunchAFixStillOpensTheMainScreen() {
         grant();
         prefs.putBoolean("app_init", true);
-        InterstitialAd ad = new InterstitialAd() {
-            @Override
-            public void show(Activity activity) {
-            }
-
-            @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-            }
-        };
+        InterstitialAd ad = new HeldAd();
         for (InterstitialAd held : new InterstitialAd[]{ad, null}) {
             prefs.setLatitude(0, 0);
             prefs.setLongitude(0, 0);
