@@ -30,6 +30,7 @@ import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.SalaatTimesActivity;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.AppPreferences;
 import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.InterstitialAdManager;
+import com.miritra.the.it.solutions.ramdan.timmings.timmings.util.PermissionUtils;
 import com.muslimramadantech.ramadancalendar.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -434,8 +435,8 @@ public class Splash extends AppCompatActivity implements LocationListener{
         super.onResume();
         // Listens again for the fix that onPause stopped waiting for, while no location is settled.
         if (lastLocation == null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-                && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                && (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                || PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION))) {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
         }
     }
