@@ -24,8 +24,7 @@ public class PreferenceHelper {
     try {
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(cx);
 
-      int res = prefs.getInt(key, 0);
-      return res;
+      return prefs.getInt(key, 0);
     } catch (Exception ex) {
       return 0;
     }

@@ -342,7 +342,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
         hijriDate.monthDay = hijriCalendar.getDayOfMonth();
         Calendar hCal = Calendar.getInstance();
         hCal.set(hijriDate.year, hijriDate.month, hijriDate.monthDay);
-        mHijriDate.setText(String.valueOf(HijriDateHelper.getHijriDate(hCal, 0)));
+        mHijriDate.setText(HijriDateHelper.getHijriDate(hCal, 0));
 
         // This must run after the six time views have their text, because it parses that text.
         updateCurrentPrayer();

@@ -86,7 +86,7 @@ public class NotiicationService extends Service {
         builder=new NotificationCompat.Builder(getApplicationContext(),"my_notification_channel");
         builder.setAutoCancel(false);
         builder.setOngoing(true);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setSmallIcon(R.drawable.icon_notification);
         builder.setContentTitle("Notification");
 

@@ -49,6 +49,7 @@ import java.util.Map;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
@@ -136,7 +137,7 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 try {
                     Intent intent =
-                            new PlaceAutocomplete.IntentBuilder(1)
+                            new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                                     .build(SetAlarmActivity.this);
                     // Request code 1 is the one onActivityResult treats as manual location
                     // selection.
@@ -165,7 +166,7 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
 
-        // The code 6 branch passes 101, and onActivityResult checks for that value before it
+        // The RESOLUTION_REQUIRED branch passes 101, and onActivityResult checks for that value before it
         // restarts GPS updates.
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
@@ -173,12 +174,12 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
                 googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
-                    case 0:
+                    case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied. The client can initialize location
                         // requests here.
                         Log.i("iamindf", "All location settings are satisfied.");
                         break;
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Show the dialog by calling startResolutionForResult(),
                             // and check the result in onActivityResult().
@@ -188,7 +189,7 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
                             Log.i("iamindf", "PendingIntent unable to execute request.");
                         }
                         break;
-                    case 8502:
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Log.i("iamindf", "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
                         break;
                 }
@@ -391,7 +392,7 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
                 preferences.setLatitude(0, place.getLatLng().latitude);
                 preferences.putString("cityMy", place.getName().toString());
                 cityText.setText(place.getName().toString());
-            } else if (resultCode == 2) {
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Log.i("Place", PlaceAutocomplete.getStatus(this, data).getStatusMessage());
             }
         }

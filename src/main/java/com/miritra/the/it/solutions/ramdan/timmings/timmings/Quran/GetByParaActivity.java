@@ -48,8 +48,8 @@ public class GetByParaActivity extends base.BaseActivity {
         lastReadList = dbHelper.getBookmarksForExtra(6500);
         if (!lastReadList.isEmpty()) {
             lastRead = lastReadList.get(0);
-            nameArabicView.setText(paras.get(Integer.valueOf(lastRead.getParaName().trim()) - 1).getNameArabic());
-            meaningView.setText(paras.get(Integer.valueOf(lastRead.getParaName().trim()) - 1).getRevelationPlace());
+            nameArabicView.setText(paras.get(Integer.parseInt(lastRead.getParaName().trim()) - 1).getNameArabic());
+            meaningView.setText(paras.get(Integer.parseInt(lastRead.getParaName().trim()) - 1).getRevelationPlace());
         }
     }
 

@@ -176,12 +176,12 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
         // The salaat enable flag is read for the current calculationMethod.
         boolean isSalaatAlarmSet = prefs.isAlarmSet(calculationMethod);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Cancel previous alarms first
             salaatAlarmReceiver.cancelAlarm(this);
         }
 
-        if (isSalaatAlarmSet && Build.VERSION.SDK_INT >= 23) {
+        if (isSalaatAlarmSet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             salaatAlarmReceiver.setAlarm(this);
 
@@ -192,10 +192,10 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
         // The Ramadan flag uses a fixed key that does not depend on the calculation method.
         boolean isRamadanAlarmSet = prefs.getBoolean("is_ramadan");
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ramadanAlarmReceiver.cancelAlarm(this);
         }
-        if (isRamadanAlarmSet && Build.VERSION.SDK_INT >= 31) {
+        if (isRamadanAlarmSet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             ramadanAlarmReceiver.setAlarm(this);
         }
@@ -496,7 +496,7 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
             Calendar objCal = Calendar.getInstance();
             objCal.set(hijridate.year, hijridate.month, hijridate.monthDay);
             int style = 0;
-            hijriDateT.setText(String.valueOf(HijriDateHelper.getHijriDate(objCal, style)));
+            hijriDateT.setText(HijriDateHelper.getHijriDate(objCal, style));
 
             calendarLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.miritra.the.it.solutions.ramdan.timmings.timmings.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -258,7 +259,7 @@ public class QiblaActivity extends BaseActivity
             // The map page is shown only if its fragment exists and the storage permission is
             // granted. Otherwise it stays in its hidden state.
             if (pagerAdapter.mapFragment != null && PermissionUtils.hasPermission(this,
-                    "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 pagerAdapter.mapFragment.onPageShown();
             }
         }

@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -254,7 +253,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
     private void requestLocationSettings(final Context context) {
         // Each call builds a new client, and the settings result arrives later on the callback
         // below, not before this method returns.
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -711,8 +710,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         SalaatActivityMain.this.consentForm = consentForm;
-                        // 2: consent is required
-                        if (consentInfo.getConsentStatus() == 2) {
+                        if (consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             consentForm.show(
                                     SalaatActivityMain.this,
                                     new ConsentForm.OnConsentFormDismissedListener() {
@@ -720,11 +718,9 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                                         public void onConsentFormDismissed(FormError formError) {
                                             // Reloading after the form is dismissed shows it again
                                             // for as long as consentInfo.getConsentStatus()
-                                            // returns 2. The chain stops once that value changes
+                                            // returns REQUIRED. The chain stops once that value changes
                                             // or loading fails.
                                             consentInfo.getConsentStatus();
-
-                                            // Consent has been gathered.
                                             loadConsentForm();
                                         }
                                     });
@@ -1046,13 +1042,12 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
         // Runs once per install, because "app_init" is written last. All five prayer alarms start
         // enabled for method 0, together with adhan, Ramadan mode and a suhoor offset of 2.
         if(!prefs.getBoolean("app_init")){
-            AppPreferences appPrefs = prefs;
-            appPrefs.putBoolean(appPrefs.formatKey("is_alarm_set_for_%d", 0), true);
-            appPrefs.putBoolean(appPrefs.formatKey("is_fajr_alarm_set_for_%d", 0), true);
-            appPrefs.putBoolean(appPrefs.formatKey("is_dhuhr_alarm_set_for_%d", 0), true);
-            appPrefs.putBoolean(appPrefs.formatKey("is_asr_alarm_set_for_%d", 0), true);
-            appPrefs.putBoolean(appPrefs.formatKey("is_maghrib_alarm_set_for_%d", 0), true);
-            appPrefs.putBoolean(appPrefs.formatKey("is_isha_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_fajr_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_dhuhr_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_asr_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_maghrib_alarm_set_for_%d", 0), true);
+            prefs.putBoolean(prefs.formatKey("is_isha_alarm_set_for_%d", 0), true);
             prefs.putInt("suhoor_offset",2);
             prefs.putBoolean("use_adhan",true);
             prefs.putBoolean("is_ramadan",true);
@@ -1144,7 +1139,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
         mtime.month=hijriMonth-1;
         mtime.monthDay=  hijriCalendar.getDayOfMonth();
         cal.set(mtime.year, mtime.month, mtime.monthDay);
-                mDateHijri.setText(String.valueOf(HijriDateHelper.getHijriDate(cal,0)));
+                mDateHijri.setText(HijriDateHelper.getHijriDate(cal,0));
         /******* Calendar view and prayer Starts */
         prayersLayout= (LinearLayout) findViewById(R.id.prayers);
         calendarLayout= (LinearLayout) findViewById(R.id.calendar);

@@ -44,7 +44,7 @@ public class CityName extends BaseActivity {
      */
     private boolean isCitySaved() {
         boolean result = false;
-        SharedPreferences settings = getSharedPreferences("City_Bool", 0);
+        SharedPreferences settings = getSharedPreferences("City_Bool", MODE_PRIVATE);
         if (settings.getBoolean("City_Bool", false)) {
             result = true;
         }
@@ -56,7 +56,7 @@ public class CityName extends BaseActivity {
      * been stored yet.
      */
     private int getCountryPosition() {
-        return getSharedPreferences("Country_Position", 0).getInt("Country_Position", 80);
+        return getSharedPreferences("Country_Position", MODE_PRIVATE).getInt("Country_Position", 80);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CityName extends BaseActivity {
      * Clearing first leaves the "City_Bool" file holding only the key passed in this call.
      */
     public void saveCityBool(String x, boolean y) {
-        SharedPreferences.Editor editor = getSharedPreferences("City_Bool", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("City_Bool", MODE_PRIVATE).edit();
         editor.clear();
         editor.putBoolean(x, y);
         editor.apply();
@@ -80,7 +80,7 @@ public class CityName extends BaseActivity {
      * Same pattern for "City_Position": after each call, the file holds a single entry.
      */
     public void saveCityPosition(String x, int y) {
-        SharedPreferences.Editor editor = getSharedPreferences("City_Position", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("City_Position", MODE_PRIVATE).edit();
         editor.clear();
         editor.putInt(x, y);
         editor.apply();
@@ -174,7 +174,7 @@ public class CityName extends BaseActivity {
             // Only a newly inflated row gets a holder. A recycled row already carries one in its
             // tag.
             if (row == null) {
-                row = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.compass_adapter, null);
+                row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.compass_adapter, null);
                 cityViewHolder = new CityViewHolder();
                 cityViewHolder.label = (TextView) row.findViewById(R.id.textView1);
                 row.setTag(cityViewHolder);

@@ -48,11 +48,11 @@ public class CountryName extends BaseActivity {
 	private boolean isCountrySaved() {
 		// Returns false until a country has been picked once, because only the first pick writes
 		// this flag.
-		return getSharedPreferences("Country_Bool", 0).getBoolean("Country_Bool", false);
+		return getSharedPreferences("Country_Bool", MODE_PRIVATE).getBoolean("Country_Bool", false);
 	}
 
 	private boolean isStartActivityDone() {
-		return getSharedPreferences("Start_Acivity_Prefs", 0).getBoolean("Start_Activity_Prefs", false);
+		return getSharedPreferences("Start_Acivity_Prefs", MODE_PRIVATE).getBoolean("Start_Activity_Prefs", false);
 	}
 
 	@Override
@@ -64,28 +64,28 @@ public class CountryName extends BaseActivity {
 	 * Each save method clears its whole file first, so the file holds only the entry written last.
 	 */
 	public void saveCountryBool(String x, boolean y) {
-		SharedPreferences.Editor editor = getSharedPreferences("Country_Bool", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("Country_Bool", MODE_PRIVATE).edit();
 		editor.clear();
 		editor.putBoolean(x, y);
 		editor.apply();
 	}
 
 	public void saveCityPosition(String x, int y) {
-		SharedPreferences.Editor editor = getSharedPreferences("City_Position", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("City_Position", MODE_PRIVATE).edit();
 		editor.clear();
 		editor.putInt(x, y);
 		editor.apply();
 	}
 
 	public void saveCountryCode(String x, String y) {
-		SharedPreferences.Editor editor = getSharedPreferences("Country_Code", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("Country_Code", MODE_PRIVATE).edit();
 		editor.clear();
 		editor.putString(x, y);
 		editor.apply();
 	}
 
 	public void saveCountryPosition(String x, int y) {
-		SharedPreferences.Editor editor = getSharedPreferences("Country_Position", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("Country_Position", MODE_PRIVATE).edit();
 		editor.clear();
 		editor.putInt(x, y);
 		editor.apply();
@@ -192,11 +192,11 @@ public class CountryName extends BaseActivity {
 					CountryName.this.saveCountryPosition("Country_Position", CountryName.this.countries.get(position).index);
 					// The code is the index plus 1, zero-padded to three digits. For example,
 					// index 4 gives "005" and index 120 gives "121".
-					CountryName.this.saveCountryCode("Country_Code", String.format("%03d", Integer.valueOf(CountryName.this.countries.get(position).index + 1)));
+					CountryName.this.saveCountryCode("Country_Code", String.format("%03d", CountryName.this.countries.get(position).index + 1));
 					CountryName.this.saveCityPosition("City_Position", 0);
 				} else {
 					CountryName.this.saveCountryPosition("Country_Position", CountryName.this.countries.get(position).index);
-					CountryName.this.saveCountryCode("Country_Code", String.format("%03d", Integer.valueOf(CountryName.this.countries.get(position).index + 1)));
+					CountryName.this.saveCountryCode("Country_Code", String.format("%03d", CountryName.this.countries.get(position).index + 1));
 					CountryName.this.countrySaved = true;
 					CountryName.this.saveCountryBool("Country_Bool", CountryName.this.countrySaved);
 					CountryName.this.startActivity(new Intent(CountryName.this, CityName.class));

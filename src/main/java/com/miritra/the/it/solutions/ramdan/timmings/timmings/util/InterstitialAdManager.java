@@ -51,7 +51,7 @@ public final class InterstitialAdManager {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                 Log.d("ContentValues", loadAdError.getMessage());
-                INSTANCE.setInterstitialAd((InterstitialAd) null);
+                INSTANCE.setInterstitialAd(null);
             }
         });
     }

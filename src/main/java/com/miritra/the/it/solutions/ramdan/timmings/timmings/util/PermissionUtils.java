@@ -7,7 +7,7 @@ import android.os.Build;
 public abstract class PermissionUtils {
     public static boolean isAndroidMOrLater() {
         // Runtime permission checks begin at API level 23.
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
