@@ -14,7 +14,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 
 import app.mainhandler.MainHandler;
-import app.maps.MapUtilsKtKt;
+import app.maps.MapUtilsKt;
 import app.quran.PreferenceHelper;
 
 import java.util.Arrays;
@@ -45,10 +45,10 @@ public class AppHelpersTest {
 
     @Test
     public void mapsBuildTheSmallestReadOnlyMapAndKeepTheLastValueOfARepeatedKey() {
-        Map<String, Integer> empty = MapUtilsKtKt.toMap(Collections.<Pair<String, Integer>>emptyList());
-        assertSame(MapUtilsKtKt.emptyMap(), empty);
+        Map<String, Integer> empty = MapUtilsKt.toMap(Collections.<Pair<String, Integer>>emptyList());
+        assertSame(MapUtilsKt.emptyMap(), empty);
 
-        Map<String, Integer> one = MapUtilsKtKt.toMap(Collections.singletonList(new Pair<>("fajr", 5)));
+        Map<String, Integer> one = MapUtilsKt.toMap(Collections.singletonList(new Pair<>("fajr", 5)));
         assertEquals(Collections.singletonMap("fajr", 5), one);
         try {
             one.put("isha", 20);
@@ -58,21 +58,21 @@ public class AppHelpersTest {
 
         List<Pair<String, Integer>> pairs = Arrays.asList(
                 new Pair<>("fajr", 5), new Pair<>("zuhr", 12), new Pair<>("fajr", 6));
-        Map<String, Integer> many = MapUtilsKtKt.toMap(pairs);
+        Map<String, Integer> many = MapUtilsKt.toMap(pairs);
         assertEquals(Arrays.asList("fajr", "zuhr"), Arrays.asList(many.keySet().toArray()));
         assertEquals(Integer.valueOf(6), many.get("fajr"));
 
         // Any Iterable that is not a Collection: built in full, then shrunk.
         Iterable<Pair<String, Integer>> lazy = () -> pairs.subList(1, 2).iterator();
-        assertEquals(Collections.singletonMap("zuhr", 12), MapUtilsKtKt.toMap(lazy));
+        assertEquals(Collections.singletonMap("zuhr", 12), MapUtilsKt.toMap(lazy));
         Iterable<Pair<String, Integer>> none = () -> Collections.<Pair<String, Integer>>emptyIterator();
-        assertSame(MapUtilsKtKt.emptyMap(), MapUtilsKtKt.toMap(none));
+        assertSame(MapUtilsKt.emptyMap(), MapUtilsKt.toMap(none));
 
         Map<String, Integer> destination = new LinkedHashMap<>();
         destination.put("asr", 15);
-        assertSame(destination, MapUtilsKtKt.toMapTo(pairs, destination));
+        assertSame(destination, MapUtilsKt.toMapTo(pairs, destination));
         assertEquals(Arrays.asList("asr", "fajr", "zuhr"), Arrays.asList(destination.keySet().toArray()));
-        MapUtilsKtKt.putAllPairs(destination, Collections.singletonList(new Pair<>("asr", 16)));
+        MapUtilsKt.putAllPairs(destination, Collections.singletonList(new Pair<>("asr", 16)));
         assertEquals(Integer.valueOf(16), destination.get("asr"));
         assertEquals(3, destination.size());
     }
