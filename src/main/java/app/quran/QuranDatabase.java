@@ -558,12 +558,12 @@ public class QuranDatabase extends SQLiteOpenHelper {
       do {
         persons = new PrayerInfo();
 
-        persons.setOffset(cursor.getInt(0));
-        persons.setSunrise(cursor.getString(1));
-        persons.setSunset(cursor.getString(2));
-        persons.setCity(cursor.getString(4));
-        persons.setFajr(cursor.getString(5));
-        persons.setCountry(cursor.getString(6));
+        persons.setId(cursor.getInt(0));
+        persons.setTitle(cursor.getString(1));
+        persons.setUrduTitle(cursor.getString(2));
+        persons.setArabic(cursor.getString(4));
+        persons.setUrdu(cursor.getString(5));
+        persons.setEnglish(cursor.getString(6));
 
         quranicSurahList.add(persons);
 

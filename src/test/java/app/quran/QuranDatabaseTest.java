@@ -59,7 +59,7 @@ public class QuranDatabaseTest {
 
         assertEquals(10, db.getDuaTitles().size());
         assertEquals("After eating", db.getDuaTitles().get(1).getTitle());
-        assertEquals("In the name of Allah.", db.getDuaDetails(1).get(0).getCountry());
+        assertEquals("In the name of Allah.", db.getDuaDetails(1).get(0).getEnglish());
         assertTrue(db.getDuaDetails(999).isEmpty());
         db.close();
     }

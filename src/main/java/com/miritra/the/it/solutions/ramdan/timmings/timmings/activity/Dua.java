@@ -44,10 +44,10 @@ public class Dua extends AppCompatActivity {
 		List<PrayerInfo> duaDetails = db.getDuaDetails(duaId);
 		// Only the first record is used; with none, the four views keep their layout text.
 		if (!duaDetails.isEmpty()) {
-			duaTitleView.setText(duaDetails.get(0).getSunrise());
-			duaArabicView.setText(duaDetails.get(0).getCity());
-			duaEnglishView.setText(duaDetails.get(0).getCountry());
-			duaUrduView.setText(duaDetails.get(0).getFajr());
+			duaTitleView.setText(duaDetails.get(0).getTitle());
+			duaArabicView.setText(duaDetails.get(0).getArabic());
+			duaEnglishView.setText(duaDetails.get(0).getEnglish());
+			duaUrduView.setText(duaDetails.get(0).getUrdu());
 		}
 		ImageView backButton = (ImageView) findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {

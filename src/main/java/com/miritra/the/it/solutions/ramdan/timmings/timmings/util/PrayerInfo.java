@@ -1,54 +1,54 @@
 package com.miritra.the.it.solutions.ramdan.timmings.timmings.util;
 
 /**
- * Plain holder for one place's prayer data. Times are kept as the strings given, unparsed, and
- * every string field is null until set.
+ * Plain holder for one dua's details: its id, title, Urdu title and its Arabic, Urdu and English
+ * texts, kept as the strings given. Every string field is null until set.
  */
 public class PrayerInfo {
-    private String city;
-    private String country;
-    private String fajr;
-    private String sunrise;
-    private String sunset;
-    private int offset;
+    private String arabic;
+    private String english;
+    private String urdu;
+    private String title;
+    private String urduTitle;
+    private int id;
 
-    public String getCity() {
-        return this.city;
+    public String getArabic() {
+        return this.arabic;
     }
 
-    public String getCountry() {
-        return this.country;
+    public String getEnglish() {
+        return this.english;
     }
 
-    public String getFajr() {
-        return this.fajr;
+    public String getUrdu() {
+        return this.urdu;
     }
 
-    public String getSunrise() {
-        return this.sunrise;
+    public String getTitle() {
+        return this.title;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setArabic(String arabic) {
+        this.arabic = arabic;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setEnglish(String english) {
+        this.english = english;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setFajr(String fajr) {
-        this.fajr = fajr;
+    public void setUrdu(String urdu) {
+        this.urdu = urdu;
     }
 
-    public void setSunrise(String sunrise) {
-        this.sunrise = sunrise;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setSunset(String sunset) {
-        this.sunset = sunset;
+    public void setUrduTitle(String urduTitle) {
+        this.urduTitle = urduTitle;
     }
 }
