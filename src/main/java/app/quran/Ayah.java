@@ -10,47 +10,47 @@ public class Ayah {
      * not by name.
      */
     private int    ayahId;
-    private int    page;
+    private int    para;
     private int    surahNo;
     private String surahName;
-    private int    para;
-    private String ruku;
-    private String sajdah;
+    private int    ayahNumber;
+    private String translation7;
+    private String translation8;
 
     private String arabic;
-    private String translation;
+    private String indoPakArabic;
     private String transliteration;
     private String footnote;
-    private String bengali;
-    private String urdu;
-    private String tafsir;
+    private String translation3;
+    private String translation2;
+    private String translation1;
     private String reference;
     private String reader;
-    private String recitation;
-    private String audioFile;
+    private String translation4;
+    private String translation5;
 
     private String explanation;
     private String remark;
-    private String notes;
+    private String translation6;
 
-    private String theme;
+    private String translation9;
     private String subject;
     private String context;
     private String lesson;
-    private String summary;
+    private String translation10;
     private String source;
     private String commentaryEnglish;
 
-    public void setBengali(String bengali) {
-        this.bengali = bengali;
+    public void setTranslation3(String translation3) {
+        this.translation3 = translation3;
     }
 
-    public void setUrdu(String urdu) {
-        this.urdu = urdu;
+    public void setTranslation2(String translation2) {
+        this.translation2 = translation2;
     }
 
-    public void setTafsir(String tafsir) {
-        this.tafsir = tafsir;
+    public void setTranslation1(String translation1) {
+        this.translation1 = translation1;
     }
 
     public void setRemark(String remark) {
@@ -61,20 +61,20 @@ public class Ayah {
         this.reference = reference;
     }
 
-    public void setSajdah(String sajdah) {
-        this.sajdah = sajdah;
+    public void setTranslation8(String translation8) {
+        this.translation8 = translation8;
     }
 
     public void setSource(String source) {
         this.source = source;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setTranslation10(String translation10) {
+        this.translation10 = translation10;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setPara(int para) {
+        this.para = para;
     }
 
     public void setTransliteration(String transliteration) {
@@ -85,24 +85,24 @@ public class Ayah {
         this.context = context;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setTranslation6(String translation6) {
+        this.translation6 = translation6;
     }
 
     public void setReader(String reader) {
         this.reader = reader;
     }
 
-    public void setAudioFile(String audioFile) {
-        this.audioFile = audioFile;
+    public void setTranslation5(String translation5) {
+        this.translation5 = translation5;
     }
 
     public void setSurahNo(int surahNo) {
         this.surahNo = surahNo;
     }
 
-    public void setRecitation(String recitation) {
-        this.recitation = recitation;
+    public void setTranslation4(String translation4) {
+        this.translation4 = translation4;
     }
 
     public void setSubject(String subject) {
@@ -117,19 +117,19 @@ public class Ayah {
         return arabic;
     }
 
-    public String getRuku() {
-        return ruku;
+    public String getTranslation7() {
+        return translation7;
     }
 
     /**
      * The ayah's number in its surah (column 2): a bookmark's ayat number and list row.
      */
-    public int getPara() {
-        return para;
+    public int getAyahNumber() {
+        return ayahNumber;
     }
 
-    public String getTheme() {
-        return theme;
+    public String getTranslation9() {
+        return translation9;
     }
 
     /**
@@ -142,37 +142,37 @@ public class Ayah {
     /**
      * Carries the same " ( name) " suffix as getArabic.
      */
-    public String getTranslation() {
-        return translation;
+    public String getIndoPakArabic() {
+        return indoPakArabic;
     }
 
-    public String getBengali() {
-        return bengali;
+    public String getTranslation3() {
+        return translation3;
     }
 
-    public String getUrdu() {
-        return urdu;
+    public String getTranslation2() {
+        return translation2;
     }
 
-    public String getTafsir() {
-        return tafsir;
+    public String getTranslation1() {
+        return translation1;
     }
 
 
-    public String getSajdah() {
-        return sajdah;
+    public String getTranslation8() {
+        return translation8;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getTranslation10() {
+        return translation10;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getTranslation6() {
+        return translation6;
     }
 
-    public String getAudioFile() {
-        return audioFile;
+    public String getTranslation5() {
+        return translation5;
     }
 
     /**
@@ -182,8 +182,8 @@ public class Ayah {
         return surahNo;
     }
 
-    public String getRecitation() {
-        return recitation;
+    public String getTranslation4() {
+        return translation4;
     }
 
     public void setExplanation(String explanation) {
@@ -194,20 +194,20 @@ public class Ayah {
         this.arabic = arabic;
     }
 
-    public void setRuku(String ruku) {
-        this.ruku = ruku;
+    public void setTranslation7(String translation7) {
+        this.translation7 = translation7;
     }
 
-    public void setPara(int para) {
-        this.para = para;
+    public void setAyahNumber(int ayahNumber) {
+        this.ayahNumber = ayahNumber;
     }
 
     public void setSurahName(String surahName) {
         this.surahName = surahName;
     }
 
-    public void setTheme(String theme) {
-        this.theme = theme;
+    public void setTranslation9(String translation9) {
+        this.translation9 = translation9;
     }
 
     public void setLesson(String lesson) {
@@ -226,8 +226,8 @@ public class Ayah {
         this.ayahId = ayahId;
     }
 
-    public void setTranslation(String translation) {
-        this.translation = translation;
+    public void setIndoPakArabic(String indoPakArabic) {
+        this.indoPakArabic = indoPakArabic;
     }
 
 }

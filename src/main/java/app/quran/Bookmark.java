@@ -18,7 +18,7 @@ public class Bookmark {
     private int rvPosition;
     private int whichWise;
     /**
-     * Stored as an int column, unlike the String translation in Ayah.
+     * Stored as an int column, unlike the String texts in Ayah.
      */
     private int translation;
     /**

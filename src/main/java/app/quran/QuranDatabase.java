@@ -336,10 +336,10 @@ public class QuranDatabase extends SQLiteOpenHelper {
       do {
         persons = new Surah();
         persons.setNumber(cursor.getInt(0));
-        persons.setAyahCount(cursor.getInt(1));
+        persons.setSurahNumber(cursor.getInt(1));
         persons.setNameEnglish(cursor.getString(2));
         persons.setNameArabic(cursor.getString(3));
-        persons.setMeaning(cursor.getString(4));
+        persons.setParaNumber(cursor.getString(4));
         persons.setRevelationPlace(cursor.getString(5));
         if (isQuran) {
           persons.setTransliteration(cursor.getString(6));
@@ -383,23 +383,23 @@ public class QuranDatabase extends SQLiteOpenHelper {
 
         persons.setAyahId(cursor.getInt(0));
         persons.setSurahNo(cursor.getInt(1));
-        persons.setPara(cursor.getInt(2));
-        persons.setPage(cursor.getInt(3));
+        persons.setAyahNumber(cursor.getInt(2));
+        persons.setPara(cursor.getInt(3));
         persons.setSurahName(cursor.getString(4));
         persons.setTransliteration(cursor.getString(5));
         // The surah name from column 4 is appended to both texts. For example, text "A" with name
         // "B" becomes "A ( B) ".
         persons.setArabic(cursor.getString(6) + " ( "+cursor.getString(4)+") ");
-        persons.setTranslation(cursor.getString(7) + " ( "+cursor.getString(4)+") ");
-        persons.setTafsir(cursor.getString(8));
-        persons.setUrdu(cursor.getString(9));
-        persons.setBengali(cursor.getString(10));
-        persons.setRecitation(cursor.getString(11));
-        persons.setAudioFile(cursor.getString(12));
-        persons.setNotes(cursor.getString(13));
-        persons.setRuku(cursor.getString(14));
-        persons.setSajdah(cursor.getString(15));
-        persons.setTheme(cursor.getString(16));
+        persons.setIndoPakArabic(cursor.getString(7) + " ( "+cursor.getString(4)+") ");
+        persons.setTranslation1(cursor.getString(8));
+        persons.setTranslation2(cursor.getString(9));
+        persons.setTranslation3(cursor.getString(10));
+        persons.setTranslation4(cursor.getString(11));
+        persons.setTranslation5(cursor.getString(12));
+        persons.setTranslation6(cursor.getString(13));
+        persons.setTranslation7(cursor.getString(14));
+        persons.setTranslation8(cursor.getString(15));
+        persons.setTranslation9(cursor.getString(16));
         persons.setSubject(cursor.getString(17));
         persons.setContext(cursor.getString(18));
 
@@ -412,7 +412,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
         persons.setReader(cursor.getString(25));
 
         persons.setLesson(cursor.getString(26));
-        persons.setSummary(cursor.getString(27));
+        persons.setTranslation10(cursor.getString(27));
 
         quranicSurahList.add(persons);
 
@@ -446,21 +446,21 @@ public class QuranDatabase extends SQLiteOpenHelper {
 
         persons.setAyahId(cursor.getInt(0));
         persons.setSurahNo(cursor.getInt(1));
-        persons.setPara(cursor.getInt(2));
-        persons.setPage(cursor.getInt(3));
+        persons.setAyahNumber(cursor.getInt(2));
+        persons.setPara(cursor.getInt(3));
         persons.setSurahName(cursor.getString(4));
         persons.setTransliteration(cursor.getString(5));
         persons.setArabic(cursor.getString(6) + " ( "+cursor.getString(4)+") ");
-        persons.setTranslation(cursor.getString(7) + " ( "+cursor.getString(4)+") ");
-        persons.setTafsir(cursor.getString(8));
-        persons.setUrdu(cursor.getString(9));
-        persons.setBengali(cursor.getString(10));
-        persons.setRecitation(cursor.getString(11));
-        persons.setAudioFile(cursor.getString(12));
-        persons.setNotes(cursor.getString(13));
-        persons.setRuku(cursor.getString(14));
-        persons.setSajdah(cursor.getString(15));
-        persons.setTheme(cursor.getString(16));
+        persons.setIndoPakArabic(cursor.getString(7) + " ( "+cursor.getString(4)+") ");
+        persons.setTranslation1(cursor.getString(8));
+        persons.setTranslation2(cursor.getString(9));
+        persons.setTranslation3(cursor.getString(10));
+        persons.setTranslation4(cursor.getString(11));
+        persons.setTranslation5(cursor.getString(12));
+        persons.setTranslation6(cursor.getString(13));
+        persons.setTranslation7(cursor.getString(14));
+        persons.setTranslation8(cursor.getString(15));
+        persons.setTranslation9(cursor.getString(16));
         persons.setSubject(cursor.getString(17));
         persons.setContext(cursor.getString(18));
 
@@ -473,7 +473,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
         persons.setReader(cursor.getString(25));
 
         persons.setLesson(cursor.getString(26));
-        persons.setSummary(cursor.getString(27));
+        persons.setTranslation10(cursor.getString(27));
 
         quranicSurahList.add(persons);
 
@@ -502,21 +502,21 @@ public class QuranDatabase extends SQLiteOpenHelper {
 
       persons.setAyahId(cursor.getInt(0));
       persons.setSurahNo(cursor.getInt(1));
-      persons.setPara(cursor.getInt(2));
-      persons.setPage(cursor.getInt(3));
+      persons.setAyahNumber(cursor.getInt(2));
+      persons.setPara(cursor.getInt(3));
       persons.setSurahName(cursor.getString(4));
       persons.setTransliteration(cursor.getString(5));
       persons.setArabic(cursor.getString(6) + " ( "+cursor.getString(4)+") ");
-      persons.setTranslation(cursor.getString(7) + " ( "+cursor.getString(4)+") ");
-      persons.setTafsir(cursor.getString(8));
-      persons.setUrdu(cursor.getString(9));
-      persons.setBengali(cursor.getString(10));
-      persons.setRecitation(cursor.getString(11));
-      persons.setAudioFile(cursor.getString(12));
-      persons.setNotes(cursor.getString(13));
-      persons.setRuku(cursor.getString(14));
-      persons.setSajdah(cursor.getString(15));
-      persons.setTheme(cursor.getString(16));
+      persons.setIndoPakArabic(cursor.getString(7) + " ( "+cursor.getString(4)+") ");
+      persons.setTranslation1(cursor.getString(8));
+      persons.setTranslation2(cursor.getString(9));
+      persons.setTranslation3(cursor.getString(10));
+      persons.setTranslation4(cursor.getString(11));
+      persons.setTranslation5(cursor.getString(12));
+      persons.setTranslation6(cursor.getString(13));
+      persons.setTranslation7(cursor.getString(14));
+      persons.setTranslation8(cursor.getString(15));
+      persons.setTranslation9(cursor.getString(16));
       persons.setSubject(cursor.getString(17));
       persons.setContext(cursor.getString(18));
 
@@ -529,7 +529,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
       persons.setReader(cursor.getString(25));
 
       persons.setLesson(cursor.getString(26));
-      persons.setSummary(cursor.getString(27));
+      persons.setTranslation10(cursor.getString(27));
 
     } else {
       cursor.close();

@@ -7,10 +7,10 @@ package app.quran;
 public class Surah {
 
     private int number;
-    private int ayahCount;
+    private int surahNumber;
     private String nameEnglish;
     private String nameArabic;
-    private String meaning;
+    private String paraNumber;
     private String revelationPlace;
     private String transliteration;
     private String subtitle;
@@ -25,8 +25,8 @@ public class Surah {
         this.transliteration = transliteration;
     }
 
-    public void setAyahCount(int ayahCount) {
-        this.ayahCount = ayahCount;
+    public void setSurahNumber(int surahNumber) {
+        this.surahNumber = surahNumber;
     }
 
     public void setSubtitle(String subtitle) {
@@ -49,12 +49,12 @@ public class Surah {
         return revelationPlace;
     }
 
-    public String getMeaning() {
-        return meaning;
+    public String getParaNumber() {
+        return paraNumber;
     }
 
-    public int getAyahCount() {
-        return ayahCount;
+    public int getSurahNumber() {
+        return surahNumber;
     }
 
     public void setNameEnglish(String nameEnglish) {
@@ -73,8 +73,8 @@ public class Surah {
         this.revelationPlace = revelationPlace;
     }
 
-    public void setMeaning(String meaning) {
-        this.meaning = meaning;
+    public void setParaNumber(String paraNumber) {
+        this.paraNumber = paraNumber;
     }
 
 

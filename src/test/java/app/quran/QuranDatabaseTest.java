@@ -42,7 +42,7 @@ public class QuranDatabaseTest {
         assertEquals(114, db.getSurahsOrParas(true).size());
         assertEquals("Al-Baqarah", db.getSurahsOrParas(true).get(1).getNameEnglish());
         assertEquals(30, db.getSurahsOrParas(false).size());
-        assertEquals("30", db.getSurahsOrParas(false).get(29).getMeaning());
+        assertEquals("30", db.getSurahsOrParas(false).get(29).getParaNumber());
         List<Ayah> fatihah = db.getAyahsBySurah(1, true);
         assertEquals(7, fatihah.size());
         assertEquals(7, fatihah.get(6).getAyahId());
@@ -53,7 +53,7 @@ public class QuranDatabaseTest {
 
         Ayah kursi = db.getAyah(262);
         assertEquals(2, kursi.getSurahNo());
-        assertEquals(255, kursi.getPara());
+        assertEquals(255, kursi.getAyahNumber());
         assertTrue(kursi.getArabic().endsWith(" ( البقرة) "));
         assertNull(db.getAyah(6237));
 

@@ -112,32 +112,32 @@ public class BookMarkActivity extends base.BaseActivity {
 
     /**
      * Maps the stored translationLanguage (1 to 10, written by QuranSettings) to an Ayah field.
-     * Any other value falls back to getUrdu, the same result as 2, which is the stored default.
+     * Any other value falls back to getTranslation2, the same result as 2, which is the stored default.
      */
     public String getTranslation(int position, Ayah ayah) {
         switch (position) {
             case 1:
-                return ayah.getTafsir();
+                return ayah.getTranslation1();
             case 2:
-                return ayah.getUrdu();
+                return ayah.getTranslation2();
             case 3:
-                return ayah.getBengali();
+                return ayah.getTranslation3();
             case 4:
-                return ayah.getRecitation();
+                return ayah.getTranslation4();
             case 5:
-                return ayah.getAudioFile();
+                return ayah.getTranslation5();
             case 6:
-                return ayah.getNotes();
+                return ayah.getTranslation6();
             case 7:
-                return ayah.getRuku();
+                return ayah.getTranslation7();
             case 8:
-                return ayah.getSajdah();
+                return ayah.getTranslation8();
             case 9:
-                return ayah.getTheme();
+                return ayah.getTranslation9();
             case 10:
-                return ayah.getSummary();
+                return ayah.getTranslation10();
             default:
-                return ayah.getUrdu();
+                return ayah.getTranslation2();
         }
     }
 
@@ -209,12 +209,12 @@ public class BookMarkActivity extends base.BaseActivity {
                 }
             });
 
-            holder.ayatNumberView.setText(String.valueOf(ayah.getPara()));
+            holder.ayatNumberView.setText(String.valueOf(ayah.getAyahNumber()));
             holder.suratNumberView.setText(String.valueOf(ayah.getSurahNo()));
             // isIndoPak defaults to true here and in QuranSettings. Keep the two defaults the
             // same.
             if (prefs.getBoolean("isIndoPak", true))
-                holder.arabicView.setText(ayah.getTranslation());
+                holder.arabicView.setText(ayah.getIndoPakArabic());
             else
                 holder.arabicView.setText(ayah.getArabic());
             holder.translationView.setText(getTranslation(translationLanguage, ayah));
@@ -222,14 +222,14 @@ public class BookMarkActivity extends base.BaseActivity {
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens in surah mode (para false, from 0). selectedToShow is getPara() minus
+                    // Opens in surah mode (para false, from 0). selectedToShow is getAyahNumber() minus
                     // 1, so a value of 7 gives 6.
                     Intent intent = new Intent(BookMarkActivity.this, ReadBySurah.class);
                     intent.putExtra("surahNumber", ayah.getSurahNo());
                     intent.putExtra("paraNumber", "1");
                     intent.putExtra("para", false);
                     intent.putExtra("from", 0);
-                    intent.putExtra("selectedToShow", ayah.getPara()-1);
+                    intent.putExtra("selectedToShow", ayah.getAyahNumber()-1);
                     startActivity(intent);
                 }
             });

@@ -163,19 +163,19 @@ public class GetByParaActivity extends base.BaseActivity {
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // surahNumber and paraNumber come from getAyahCount and getMeaning, and the
-                    // index column shows that same getMeaning value. No selectedToShow is sent, so
+                    // surahNumber and paraNumber come from getSurahNumber and getParaNumber, and the
+                    // index column shows that same getParaNumber value. No selectedToShow is sent, so
                     // ReadBySurah uses its own default.
                     Intent intent = new Intent(GetByParaActivity.this, ReadBySurah.class);
-                    intent.putExtra("surahNumber", surah.getAyahCount());
-                    intent.putExtra("paraNumber", surah.getMeaning());
+                    intent.putExtra("surahNumber", surah.getSurahNumber());
+                    intent.putExtra("paraNumber", surah.getParaNumber());
                     intent.putExtra("para", true);
                     intent.putExtra("from", 2);
                     startActivity(intent);
                 }
             });
             holder.nameArabicView.setText(surah.getNameArabic());
-            holder.surahIndexView.setText(String.valueOf(surah.getMeaning()));
+            holder.surahIndexView.setText(String.valueOf(surah.getParaNumber()));
             holder.nameEnglishView.setText(surah.getRevelationPlace());
             holder.meaningView.setText(surah.getNameEnglish());
             holder.idView.setText(String.valueOf(surah.getNumber()));

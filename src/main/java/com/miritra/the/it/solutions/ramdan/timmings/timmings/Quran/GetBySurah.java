@@ -166,19 +166,19 @@ public class GetBySurah extends base.BaseActivity {
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // surahNumber is taken from getAyahCount, the same value shown in the index
-                    // column, and paraNumber from getMeaning. No selectedToShow is sent.
+                    // surahNumber is taken from getSurahNumber, the same value shown in the index
+                    // column, and paraNumber from getParaNumber. No selectedToShow is sent.
                     Intent i = new Intent(GetBySurah.this, ReadBySurah.class);
-                    i.putExtra("surahNumber", surah.getAyahCount());
+                    i.putExtra("surahNumber", surah.getSurahNumber());
                     i.putExtra("from", 1);
-                    i.putExtra("paraNumber", surah.getMeaning());
+                    i.putExtra("paraNumber", surah.getParaNumber());
                     i.putExtra("para", false);
                     startActivity(i);
                 }
             });
             holder.nameArabicView.setText(surah.getNameArabic());
-            // The index column shows getAyahCount followed by a period, so 2 shows as "2.".
-            holder.surahIndexView.setText(String.format("%s.", String.valueOf(surah.getAyahCount())));
+            // The index column shows getSurahNumber followed by a period, so 2 shows as "2.".
+            holder.surahIndexView.setText(String.format("%s.", String.valueOf(surah.getSurahNumber())));
             holder.nameEnglishView.setText(surah.getRevelationPlace());
             holder.meaningView.setText(surah.getNameEnglish());
             holder.idView.setText(String.valueOf(surah.getNumber()));

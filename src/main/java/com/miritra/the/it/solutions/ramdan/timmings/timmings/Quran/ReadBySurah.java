@@ -471,17 +471,17 @@ public class ReadBySurah extends BaseActivity {
                     // The bookmark holds the surah, the ayah id in extra and the ayah's number in
                     // its surah in the scroll-position field, and is keyed by the ayah id.
                     bookmark.setExtra(ayah.getAyahId());
-                    bookmark.setScrollPosition(ayah.getPara());
+                    bookmark.setScrollPosition(ayah.getAyahNumber());
 
                     quranDb.saveBookmark(bookmark, ayah.getAyahId());
                     Toast.makeText(getApplicationContext(), "Bookmark added", Toast.LENGTH_SHORT).show();
 
                 }
             });
-            // With isIndoPak (default true) the Arabic view shows getTranslation(); otherwise it
+            // With isIndoPak (default true) the Arabic view shows getIndoPakArabic(); otherwise it
             // shows getArabic().
             if (prefs.getBoolean("isIndoPak", true)){
-                ayahViewHolder.arabicView.setText(ayah.getTranslation());
+                ayahViewHolder.arabicView.setText(ayah.getIndoPakArabic());
             }else{
                 ayahViewHolder.arabicView.setText(ayah.getArabic());
             }
@@ -635,39 +635,39 @@ public class ReadBySurah extends BaseActivity {
 
     // Picks the translation text for the language stored in preferences
     public String getTranslation(int selection, Ayah ayah){
-        // Selections outside 1 to 10 fall back to getUrdu(), the same text as 2.
-        String value = ayah.getUrdu();
+        // Selections outside 1 to 10 fall back to getTranslation2(), the same text as 2.
+        String value = ayah.getTranslation2();
         switch (selection){
             case 1:
-                value = ayah.getTafsir();
+                value = ayah.getTranslation1();
                 break;
             case 2:
-                value = ayah.getUrdu();
+                value = ayah.getTranslation2();
                 break;
             case 3:
-                value = ayah.getBengali();
+                value = ayah.getTranslation3();
                 break;
             case 4:
-                value = ayah.getRecitation();
+                value = ayah.getTranslation4();
                 break;
             case 5:
-                value = ayah.getAudioFile();
+                value = ayah.getTranslation5();
                 break;
             case 6:
-                value = ayah.getNotes();
+                value = ayah.getTranslation6();
                 break;
             case 7:
-                value = ayah.getRuku();
+                value = ayah.getTranslation7();
                 break;
             case 8:
-                value = ayah.getSajdah();
+                value = ayah.getTranslation8();
                 break;
             case 9:
-                value = ayah.getTheme();
+                value = ayah.getTranslation9();
                 break;
 
             case 10:
-                value = ayah.getSummary();
+                value = ayah.getTranslation10();
                 break;
         }
         return value;

@@ -189,10 +189,10 @@ public class SearchByAyat extends BaseActivity {
             }else
                 surahViewHolder= (SurahViewHolder) row.getTag();
             // View ids and shown fields differ: the "Arabic" view shows the English name, the
-            // index view the ayah count, the English view the revelation place, and the meaning
+            // index view the surah number, the English view the revelation place, and the meaning
             // view the Arabic name.
             surahViewHolder.arabicNameView.setText(surah.getNameEnglish());
-            surahViewHolder.indexView.setText(String.valueOf(surah.getAyahCount()));
+            surahViewHolder.indexView.setText(String.valueOf(surah.getSurahNumber()));
             surahViewHolder.englishNameView.setText(surah.getRevelationPlace());
             surahViewHolder.meaningView.setText(surah.getNameArabic());
             surahViewHolder.idView.setText(String.valueOf(surah.getNumber()));
