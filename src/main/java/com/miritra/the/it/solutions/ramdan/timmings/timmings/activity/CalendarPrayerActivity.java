@@ -104,8 +104,8 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 		}
 		LinearLayout todayLayout = (LinearLayout) findViewById(R.id.today);
 		LinearLayout prayerLayout = (LinearLayout) findViewById(R.id.prayers);
-		LinearLayout calendarLayout = (LinearLayout) findViewById(R.id.calendar);
-		LinearLayout qiblaLayout = (LinearLayout) findViewById(R.id.qibla);
+		LinearLayout quranLayout = (LinearLayout) findViewById(R.id.calendar);
+		LinearLayout ramadanLayout = (LinearLayout) findViewById(R.id.qibla);
 		LinearLayout moreLayout = (LinearLayout) findViewById(R.id.names);
 		// Each shortcut opens its screen from the ad callback, or directly when no ad is available
 		moreLayout.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 				}
 			}
 		});
-		calendarLayout.setOnClickListener(new View.OnClickListener() {
+		quranLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				interstitialAd = InterstitialAdManager.getInterstitialAd();
@@ -174,7 +174,7 @@ public class CalendarPrayerActivity extends AppCompatActivity {
 				}
 			}
 		});
-		qiblaLayout.setOnClickListener(new View.OnClickListener() {
+		ramadanLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				interstitialAd = InterstitialAdManager.getInterstitialAd();

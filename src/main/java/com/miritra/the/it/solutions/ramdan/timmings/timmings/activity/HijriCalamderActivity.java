@@ -114,9 +114,9 @@ public class HijriCalamderActivity extends FragmentActivity {
 
         final LinearLayout today= (LinearLayout)findViewById(R.id.today);
         final LinearLayout prayers= (LinearLayout)findViewById(R.id.prayers);
-        final  LinearLayout calender= (LinearLayout)findViewById(R.id.calendar);
-        final   LinearLayout names= (LinearLayout)findViewById(R.id.names);
-        final  LinearLayout qibla= (LinearLayout)findViewById(R.id.qibla);
+        final  LinearLayout quran= (LinearLayout)findViewById(R.id.calendar);
+        final   LinearLayout more= (LinearLayout)findViewById(R.id.names);
+        final  LinearLayout ramadan= (LinearLayout)findViewById(R.id.qibla);
         final ImageView backButton = (ImageView) findViewById(R.id.backButton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class HijriCalamderActivity extends FragmentActivity {
             }
         });
 
-        names.setOnClickListener(new View.OnClickListener() {
+        more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(),MoreActivity.class));
@@ -149,7 +149,7 @@ public class HijriCalamderActivity extends FragmentActivity {
             }
         });
        // The view with id calendar opens the Quran screen here, not a calendar.
-       calender.setOnClickListener(new View.OnClickListener() {
+       quran.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                startActivity(new Intent(getApplicationContext(),QuranActivity.class));

@@ -66,7 +66,7 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
     LinearLayout calendarLayout;
     private InterstitialAd interstitialAd;
     FrameLayout backgroundFrame;
-    int calculationMethod = 0;
+    int alarmIndex = 0;
     /**
      * Returns false for any index outside 0 to 4, since alarmKeyFor gives null there.
      */
@@ -121,14 +121,14 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
      * Returns {@code null} for any other index.
      */
     private String alarmKeyFor(int prayerIndex) {
-        // Every key is built from calculationMethod, so the on/off flags are tied to the method in
+        // Every key is built from alarmIndex, so the on/off flags are tied to the slot in
         // use.
         switch (prayerIndex) {
-            case 0: return prefs.formatKey("is_fajr_alarm_set_for_%d", calculationMethod);
-            case 1: return prefs.formatKey("is_dhuhr_alarm_set_for_%d", calculationMethod);
-            case 2: return prefs.formatKey("is_asr_alarm_set_for_%d", calculationMethod);
-            case 3: return prefs.formatKey("is_maghrib_alarm_set_for_%d", calculationMethod);
-            case 4: return prefs.formatKey("is_isha_alarm_set_for_%d", calculationMethod);
+            case 0: return prefs.formatKey("is_fajr_alarm_set_for_%d", alarmIndex);
+            case 1: return prefs.formatKey("is_dhuhr_alarm_set_for_%d", alarmIndex);
+            case 2: return prefs.formatKey("is_asr_alarm_set_for_%d", alarmIndex);
+            case 3: return prefs.formatKey("is_maghrib_alarm_set_for_%d", alarmIndex);
+            case 4: return prefs.formatKey("is_isha_alarm_set_for_%d", alarmIndex);
             default:
                 return null;
         }
@@ -173,8 +173,8 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
 
         // ── Salaat Alarms ──
         SalaatAlarmReceiver salaatAlarmReceiver = new SalaatAlarmReceiver();
-        // The salaat enable flag is read for the current calculationMethod.
-        boolean isSalaatAlarmSet = prefs.isAlarmSet(calculationMethod);
+        // The salaat enable flag is read for the current alarmIndex.
+        boolean isSalaatAlarmSet = prefs.isAlarmSet(alarmIndex);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Cancel previous alarms first
@@ -189,7 +189,7 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
 
         // ── Ramadan Alarms ──
         RamadanAlarmReceiver ramadanAlarmReceiver = new RamadanAlarmReceiver();
-        // The Ramadan flag uses a fixed key that does not depend on the calculation method.
+        // The Ramadan flag uses a fixed key that does not depend on the slot.
         boolean isRamadanAlarmSet = prefs.getBoolean("is_ramadan");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -416,7 +416,7 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
         // available.
         if (Splash.currentLocation != null) {
 
-            LinkedHashMap<String, String> times = PrayerTimeCalculator.calculatePrayerTimes(PrayersActivity.this, calculationMethod, Splash.currentLocation.getLatitude(), Splash.currentLocation.getLongitude());
+            LinkedHashMap<String, String> times = PrayerTimeCalculator.calculatePrayerTimes(PrayersActivity.this, alarmIndex, Splash.currentLocation.getLatitude(), Splash.currentLocation.getLongitude());
             fajrTime = (TextView) findViewById(R.id.fajr);
             dhuhrTime = (TextView) findViewById(R.id.dhuhr);
             asrTime = (TextView) findViewById(R.id.asr);
@@ -460,8 +460,8 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
             // Coordinates are saved and alarms scheduled only on the first load in this process,
             // and only while the saved location is reported missing.
             if (!remindersScheduled && !AppPreferences.getInstance(this).isLocationSet()) {
-                AppPreferences.getInstance(this).setLatitude(calculationMethod, Splash.currentLocation.getLatitude()+0.0);
-                AppPreferences.getInstance(this).setLongitude(calculationMethod,Splash.currentLocation.getLongitude()+0.0 );
+                AppPreferences.getInstance(this).setLatitude(alarmIndex, Splash.currentLocation.getLatitude()+0.0);
+                AppPreferences.getInstance(this).setLongitude(alarmIndex,Splash.currentLocation.getLongitude()+0.0 );
                 scheduleAlarms();
                 remindersScheduled = true;
             }
@@ -476,9 +476,9 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
 
             Calendar sX = Calendar.getInstance();
             // Formats with the default locale, for example "05-Mar".
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat youdontcare = new SimpleDateFormat("dd-MMM");
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd-MMM");
             @SuppressLint("SimpleDateFormat") SimpleDateFormat nameOfDay = new SimpleDateFormat("EEEE");
-            String gregDate = youdontcare.format(sX.getTime());
+            String gregDate = dayMonthFormat.format(sX.getTime());
             TextView calTitle = findViewById(R.id.mDate);
             TextView day = findViewById(R.id.day);
             day.setText(nameOfDay.format(sX.getTime()));

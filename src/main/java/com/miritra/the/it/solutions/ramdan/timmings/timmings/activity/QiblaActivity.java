@@ -69,7 +69,7 @@ public class QiblaActivity extends BaseActivity
      * Requests a location update from the attached location fragment. Does nothing before onCreate
      * attaches it.
      */
-    private void stopLocationUpdates() {
+    private void requestLocationUpdate() {
         if (locationFragment != null) {
             locationFragment.updateLocation();
         }
@@ -107,7 +107,7 @@ public class QiblaActivity extends BaseActivity
             if (resultCode != Activity.RESULT_OK) {
                 onPermissionDenied();
             } else {
-                stopLocationUpdates();
+                requestLocationUpdate();
             }
         } else if (requestCode == SHOW_ONBOARDING) {
 
@@ -169,8 +169,8 @@ public class QiblaActivity extends BaseActivity
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         });
-        final LinearLayout calender = (LinearLayout) findViewById(R.id.calendar);
-        calender.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout quran = (LinearLayout) findViewById(R.id.calendar);
+        quran.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 interstitial = InterstitialAdManager.getInterstitialAd();
@@ -194,16 +194,16 @@ public class QiblaActivity extends BaseActivity
         });
          // Here the view with id qibla opens RamzanActivity, and the view with id names opens
          // MoreActivity.
-         final LinearLayout names= (LinearLayout)findViewById(R.id.qibla);
-        names.setOnClickListener(new View.OnClickListener() {
+         final LinearLayout ramadan= (LinearLayout)findViewById(R.id.qibla);
+        ramadan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(),RamzanActivity.class));
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         });
-        final LinearLayout Calandar= (LinearLayout)findViewById(R.id.names);
-        Calandar.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout more= (LinearLayout)findViewById(R.id.names);
+        more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(),MoreActivity.class));
@@ -310,7 +310,7 @@ public class QiblaActivity extends BaseActivity
         // Asks for a location only while none is known. Once a fix arrives, later resumes do not
         // ask again.
         if (currentLocation == null) {
-            stopLocationUpdates();
+            requestLocationUpdate();
         }
     }
 

@@ -93,7 +93,7 @@ import locale.LocaleContextWrapper;
  */
 public class SalaatActivityMain extends AppCompatActivity implements LocationListener,SensorEventListener,NavigationView.OnNavigationItemSelectedListener{
 
-    int calculationMethod = 0;
+    int alarmIndex = 0;
     TextView fajrTime;
     ImageView framImage;
     TextView dhuhrTime;
@@ -174,10 +174,10 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
      * onResume sets it back to true, so a second press exits only while the activity stays
      * resumed.
      */
-    private boolean exitPromptShown=true;
+    private boolean showExitPromptOnBack=true;
 
 
-    LinearLayout prayersLayout, calendarLayout, moreLayout, qiblaLayout;
+    LinearLayout prayersLayout, quranLayout, moreLayout, ramadanLayout;
 
     public void setPrayerAlarmEnabled(int position, boolean enabled){
         String key = getAlarmPrefKey(position);
@@ -187,13 +187,13 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
     /**
      * On each receiver the unconditional call runs before the conditional one. Prayer alarms are
      * touched only on API 23 and up, and the second prayer call only when adhan is enabled for
-     * calculationMethod. Ramadan alarms need API 31 and the "is_ramadan" flag. Below API 23
+     * alarmIndex. Ramadan alarms need API 31 and the "is_ramadan" flag. Below API 23
      * neither receiver is called.
      */
     public void scheduleAlarms(){
         AppPreferences ap = AppPreferences.getInstance(this);
         SalaatAlarmReceiver pr = new SalaatAlarmReceiver();
-        boolean adhan = ap.isAlarmSet(calculationMethod);
+        boolean adhan = ap.isAlarmSet(alarmIndex);
         int apiLevel = Build.VERSION.SDK_INT;
         if(apiLevel >= Build.VERSION_CODES.M){pr.cancelAlarm(this);}
         if(adhan && apiLevel >= Build.VERSION_CODES.M){pr.setAlarm(this);}
@@ -206,21 +206,21 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
     /**
      * Positions 0 to 4 are Fajr, Dhuhr, Asr, Maghrib and Isha; sunrise has no alarm. Any other
      * position gives null, which setPrayerAlarmEnabled ignores and isAlarmEnabled reads as off.
-     * Keys are built per calculationMethod, so each method keeps its own switches.
-     * refreshPrayerTimes seeds them for method 0, the value calculationMethod starts with.
+     * Keys are built per alarmIndex, so each slot keeps its own switches.
+     * refreshPrayerTimes seeds them for slot 0, the value alarmIndex starts with.
      */
     private String getAlarmPrefKey(int ex) {
         switch (ex) {
             case 0:
-                return prefs.formatKey("is_fajr_alarm_set_for_%d", calculationMethod);
+                return prefs.formatKey("is_fajr_alarm_set_for_%d", alarmIndex);
             case 1:
-                return prefs.formatKey("is_dhuhr_alarm_set_for_%d", calculationMethod);
+                return prefs.formatKey("is_dhuhr_alarm_set_for_%d", alarmIndex);
             case 2:
-                return prefs.formatKey("is_asr_alarm_set_for_%d", calculationMethod);
+                return prefs.formatKey("is_asr_alarm_set_for_%d", alarmIndex);
             case 3:
-                return prefs.formatKey("is_maghrib_alarm_set_for_%d", calculationMethod);
+                return prefs.formatKey("is_maghrib_alarm_set_for_%d", alarmIndex);
             case 4:
-                return prefs.formatKey("is_isha_alarm_set_for_%d", calculationMethod);
+                return prefs.formatKey("is_isha_alarm_set_for_%d", alarmIndex);
             default:
                 return null;
         }
@@ -607,8 +607,8 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            if (exitPromptShown) {
-                exitPromptShown = false;
+            if (showExitPromptOnBack) {
+                showExitPromptOnBack = false;
                 showExitDialog(this);
             } else {
                 super.onBackPressed();
@@ -843,7 +843,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
             recreate();
         }
 
-        exitPromptShown=true;
+        showExitPromptOnBack=true;
         super.onResume();
     }
 
@@ -1034,13 +1034,13 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
     }
 
     /**
-     * Recomputes the times for calculationMethod at the slot 0 coordinates. Every call rebinds all
+     * Recomputes the times for alarmIndex at the slot 0 coordinates. Every call rebinds all
      * views and click listeners, including the calls from onResume and onLocationChanged.
      */
     public void refreshPrayerTimes(){
-        LinkedHashMap<String, String> items = PrayerTimeCalculator.calculatePrayerTimes(this,calculationMethod,AppPreferences.getInstance(this).getLatitude(0),AppPreferences.getInstance(this).getLongitude(0));
+        LinkedHashMap<String, String> items = PrayerTimeCalculator.calculatePrayerTimes(this,alarmIndex,AppPreferences.getInstance(this).getLatitude(0),AppPreferences.getInstance(this).getLongitude(0));
         // Runs once per install, because "app_init" is written last. All five prayer alarms start
-        // enabled for method 0, together with adhan, Ramadan mode and a suhoor offset of 2.
+        // enabled for slot 0, together with adhan, Ramadan mode and a suhoor offset of 2.
         if(!prefs.getBoolean("app_init")){
             prefs.putBoolean(prefs.formatKey("is_alarm_set_for_%d", 0), true);
             prefs.putBoolean(prefs.formatKey("is_fajr_alarm_set_for_%d", 0), true);
@@ -1142,9 +1142,9 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
                 mDateHijri.setText(HijriDateHelper.getHijriDate(cal,0));
         /******* Calendar view and prayer Starts */
         prayersLayout= (LinearLayout) findViewById(R.id.prayers);
-        calendarLayout= (LinearLayout) findViewById(R.id.calendar);
+        quranLayout= (LinearLayout) findViewById(R.id.calendar);
         moreLayout= (LinearLayout) findViewById(R.id.more);
-        qiblaLayout = (LinearLayout) findViewById(R.id.qibla);
+        ramadanLayout = (LinearLayout) findViewById(R.id.qibla);
         interstitialAd = InterstitialAdManager.getInterstitialAd();
         if (interstitialAd != null) {
             interstitialAd.show((Activity) PromotionalApps.instance);
@@ -1182,7 +1182,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
             }
         });
 
-        calendarLayout.setOnClickListener(new View.OnClickListener() {
+        quranLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
@@ -1228,7 +1228,7 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
             }
         });
 
-        qiblaLayout.setOnClickListener(new View.OnClickListener() {
+        ramadanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 interstitialAd = InterstitialAdManager.getInterstitialAd();
