@@ -155,7 +155,7 @@ public void updateConnectionState()
 public boolean isPackageInstalled(String packagename) {
     if (PromotionalApps.instance != null) {
         try {
-            PromotionalApps.instance.getPackageManager().getPackageInfo(packagename, 1);
+            PromotionalApps.instance.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
