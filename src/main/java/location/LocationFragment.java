@@ -69,7 +69,7 @@ public class LocationFragment extends Fragment {
 
     /**
      * Asks for the permission when it is missing; otherwise hands the last known fix to the
-     * activity, or, with none known, the next fix the enabled providers deliver. After a refusal
+     * listener, or, with none known, the next fix the enabled providers deliver. After a refusal
      * it reports the refusal instead of asking again. Does nothing before the fragment is attached.
      */
     @SuppressWarnings("MissingPermission")

@@ -85,7 +85,7 @@ public class CityDataReader {
 		return sz;
 	}
 
-	public long readEntryOffset(int index) {
+	public long readQiblaDirection(int index) {
 
 		// Record i starts at i × 2725, so index 2 reads bytes 5450..5453. Only the low 16 bits are
 		// kept.
@@ -97,8 +97,8 @@ public class CityDataReader {
 
 	public int getCityCount(int country) {
 		int countryOffset = this.getCountryOffsets().get(country);
-		int countryCode = this.getCountryCodes().get(country);
-		int offset = countryOffset + countryCode + 2;
+		int nameLength = this.getCountryNameLengths().get(country);
+		int offset = countryOffset + nameLength + 2;
 		char[] chars = this.readBytes(offset, 2);
 
 		int cityCount = this.readUInt16(chars);
@@ -134,11 +134,11 @@ public class CityDataReader {
 
 		ArrayList<Integer> offsets = new ArrayList();
 		ArrayList<Integer> countryOffsets = this.getCountryOffsets();
-		ArrayList<Integer> countryCodes = this.getCountryCodes();
+		ArrayList<Integer> nameLengths = this.getCountryNameLengths();
 		int cityCount = this.getCityCount(country);
 		for (int counter = 0; counter < cityCount; counter++) {
 			int offset = (int) bytesToLong(readBytes(countryOffsets.get(country)
-					+ 2 + countryCodes.get(country) + 2 + (4L * counter), 4));
+					+ 2 + nameLengths.get(country) + 2 + (4L * counter), 4));
 			offsets.add(offset);
 		}
 		return offsets;
@@ -162,28 +162,28 @@ public class CityDataReader {
 		return lengths;
 	}
 
-	public ArrayList<Integer> getCountryCodes() {
-		ArrayList<Integer> countryCodes = new ArrayList();
+	public ArrayList<Integer> getCountryNameLengths() {
+		ArrayList<Integer> nameLengths = new ArrayList();
 		ArrayList<Integer> countryOffsets = this.getCountryOffsets();
 		for (int counter = 0; counter < 217; counter++) {
 
-			long countryCode = this.readUInt16(this.readBytes(
+			int nameLength = this.readUInt16(this.readBytes(
 					countryOffsets.get(counter) + 1, 1));
 
-			countryCodes.add((int) countryCode);
+			nameLengths.add(nameLength);
 		}
-		return countryCodes;
+		return nameLengths;
 	}
 
 	public ArrayList<NamedIndex> getCountries() {
 		ArrayList<NamedIndex> countries = new ArrayList();
 		ArrayList<Integer> offsets = this.getCountryOffsets();
 
-		ArrayList<Integer> codes = this.getCountryCodes();
+		ArrayList<Integer> nameLengths = this.getCountryNameLengths();
 		for (int counter = 0; counter < 217; counter++) {
 			int offset = offsets.get(counter);
 
-			char[] bytes = this.readBytes(offset + 2,  codes.get(counter));
+			char[] bytes = this.readBytes(offset + 2,  nameLengths.get(counter));
 			String s = charsToString(bytes);
 			NamedIndex ni = new NamedIndex(s, counter);
 

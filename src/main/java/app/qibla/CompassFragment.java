@@ -176,7 +176,7 @@ public class CompassFragment extends Fragment {
 		this.cityPosition = getSavedCityPosition();
 		// The city position is used as a record index in the country file; the value lies in
 		// 0..65535.
-		int direction = (int) cityData.readEntryOffset(cityPosition);
+		int direction = (int) cityData.readQiblaDirection(cityPosition);
 		directionView.setText(String.valueOf(direction) + "\u00b0 Clockwise From North");
 
 		saveQiblaDirection(direction);

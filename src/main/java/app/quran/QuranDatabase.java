@@ -362,17 +362,17 @@ public class QuranDatabase extends SQLiteOpenHelper {
   }
 
   /**
-   * surahNo is matched against the Para column here. Columns 0 to 27 are mapped by position, so
+   * paraNo is matched against the Para column. Columns 0 to 27 are mapped by position, so
    * the table's column order must not change.
    */
-  public List<Ayah> getAyahsByPara(int surahNo, boolean isIndonesian) {
+  public List<Ayah> getAyahsByPara(int paraNo, boolean isIndonesian) {
 
     List<Ayah> quranicSurahList = new ArrayList<Ayah>();
     String query = null;
     if (isIndonesian) {
-      query = "SELECT  * FROM  quranic_ayat where Para=" + surahNo;
+      query = "SELECT  * FROM  quranic_ayat where Para=" + paraNo;
     } else {
-      query = "SELECT * FROM  quranic_ayat where Para=" + surahNo;
+      query = "SELECT * FROM  quranic_ayat where Para=" + paraNo;
     }
     SQLiteDatabase db = this.getReadableDatabase();
     Cursor cursor = db.rawQuery(query, null);
@@ -582,28 +582,28 @@ public class QuranDatabase extends SQLiteOpenHelper {
    */
   public List<RingtoneEntry> getDuaTitles() {
 
-    List<RingtoneEntry> singlePuasp = new ArrayList<RingtoneEntry>();
-    String checkSql = "select ID,Title, UTitle from dua_details";
-    SQLiteDatabase checkDb = this.getReadableDatabase();
-    Cursor Cursor = checkDb.rawQuery(checkSql, null);
+    List<RingtoneEntry> duaTitles = new ArrayList<RingtoneEntry>();
+    String query = "select ID,Title, UTitle from dua_details";
+    SQLiteDatabase db = this.getReadableDatabase();
+    Cursor cursor = db.rawQuery(query, null);
 
-    RingtoneEntry pu;
-    if (Cursor.moveToFirst()) {
+    RingtoneEntry entry;
+    if (cursor.moveToFirst()) {
       do {
-        pu = new RingtoneEntry();
+        entry = new RingtoneEntry();
 
-        pu.setId(Cursor.getInt(0));
-        pu.setTitle(Cursor.getString(1));
-        pu.setUri(Cursor.getString(2));
+        entry.setId(cursor.getInt(0));
+        entry.setTitle(cursor.getString(1));
+        entry.setUri(cursor.getString(2));
 
 
-        singlePuasp.add(pu);
+        duaTitles.add(entry);
 
       }
-      while (Cursor.moveToNext());
+      while (cursor.moveToNext());
     }
-    Cursor.close();
+    cursor.close();
 
-    return singlePuasp;
+    return duaTitles;
   }
 }

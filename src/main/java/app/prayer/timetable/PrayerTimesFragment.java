@@ -307,8 +307,8 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
 
 
         // The location is stored per alarmIndex before rescheduleAlarms runs, so that scheduling
-        // sees it. This happens only when preferences ask for a location sync and no instance has
-        // done it yet.
+        // sees it. This happens only while no location is stored and no instance has done it
+        // yet.
         if (!alarmsScheduled && !AppPreferences.getInstance(getActivity()).isLocationSet()) {
             // Saving first time location for alarm scheduling
             AppPreferences.getInstance(getActivity()).setLatitude(alarmIndex, Splash.currentLocation.getLatitude());

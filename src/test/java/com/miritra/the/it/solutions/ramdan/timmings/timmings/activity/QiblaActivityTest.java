@@ -114,7 +114,7 @@ public class QiblaActivityTest {
         assertEquals(217, names.getCountries().size());
         assertEquals("Guatemala\0", names.getCountries().get(80).name);
         assertEquals("San Miguel Chicaj\0", names.getCityNames(80).get(74));
-        assertEquals(expectedDirection(), new CityDataReader(app, "081.PTD").readEntryOffset(74));
+        assertEquals(expectedDirection(), new CityDataReader(app, "081.PTD").readQiblaDirection(74));
     }
 
     @Test
