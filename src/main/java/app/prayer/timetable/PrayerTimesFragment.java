@@ -78,7 +78,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
             ishaHeader;
 
     TextView sehar,
-            cornerText,cornerTime,sheharText,
+            cornerText,cornerTime,seharTime,
             aftaarText,aftaarTime;
     TextView fajr;
     TextView dhuhr;
@@ -99,7 +99,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
      * This is the pattern used to parse the displayed times. It starts as 24-hour and is switched
      * once in updateCurrentPrayer.
      */
-    String pTime="HH:mm";
+    String timePattern="HH:mm";
     protected int hijriYear=-1;
     private void resetTextColors() {
         fajr.setTextColor(getResources().getColor(R.color.white));
@@ -280,7 +280,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
         pNames[5] = view.findViewById(R.id.ishaText);
 
         sehar = view.findViewById(R.id.textSeher);
-        sheharText = view.findViewById(R.id.timeSehar);
+        seharTime = view.findViewById(R.id.timeSehar);
         aftaarText = view.findViewById(R.id.textAftaar);
         aftaarTime = view.findViewById(R.id.timeAftaar);
         seharView = view.findViewById(R.id.viewSehar);
@@ -383,14 +383,14 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
         TextView iTime = isha;
 
         // Only lower-case "am" or "pm" in the fajr text switches to 12-hour parsing. Once
-        // switched, pTime is never reset for this instance.
+        // switched, timePattern is never reset for this instance.
         if (fajr.getText().toString().contains("am") || fajr.getText().toString().contains("pm")) {
-            pTime = "h:mm a";
+            timePattern = "h:mm a";
         }
 
         // Parsing uses the device locale, so 12-hour text must use that locale's am/pm markers to
         // parse.
-        SimpleDateFormat sdf = new SimpleDateFormat(pTime, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(timePattern, Locale.getDefault());
 
         Date fajrDate;
         Date sunDate;
@@ -415,7 +415,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
 
             // The sehar and aftaar cards always show the fajr and maghrib texts, whichever period
             // is current.
-            sheharText.setText(eTime.getText().toString());
+            seharTime.setText(eTime.getText().toString());
             aftaarTime.setText(mTime.getText().toString());
 
             // The after/before bounds are exclusive and now has no seconds. So during the exact
@@ -425,7 +425,7 @@ public class PrayerTimesFragment extends Fragment implements SensorEventListener
 
                 // Between maghrib and fajr: highlight sehar
                 sehar.setTextColor(getResources().getColor(R.color.white));
-                sheharText.setTextColor(getResources().getColor(R.color.white));
+                seharTime.setTextColor(getResources().getColor(R.color.white));
                 seharView.setBackground(getResources().getDrawable(R.drawable.custum_button_green_seher));
 
                 eftaarView.setBackground(getResources().getDrawable(R.drawable.custum_button_gray_seher));

@@ -268,12 +268,12 @@ public class SetAlarmActivity extends BaseActivity implements View.OnClickListen
                 final ArrayList<String> names = new ArrayList<>(ringtoneUris.keySet());
 
                 // Get previously selected ringtone URI from preferences (default to "")
-                String currentName = preferences.getString("ringtone_selected", "");
+                String currentUri = preferences.getString("ringtone_selected", "");
 
                 // Find index of the ringtone with that URI
                 int checkedIndex = -1;
                 for (int i = 0; i < names.size(); i++) {
-                    if (ringtoneUris.get(names.get(i)).toString().equalsIgnoreCase(currentName)) {
+                    if (ringtoneUris.get(names.get(i)).toString().equalsIgnoreCase(currentUri)) {
                         checkedIndex = i;
                         break;
                     }

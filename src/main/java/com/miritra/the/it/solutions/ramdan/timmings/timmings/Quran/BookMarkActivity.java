@@ -36,7 +36,7 @@ public class BookMarkActivity extends base.BaseActivity {
     QuranDatabase dbHelper;
     ListView lv;
     List<Bookmark> bookmarks;
-    LinearLayout ll;
+    LinearLayout nothingFoundLayout;
     List<Ayah> bookmarkedAyats;
     AppPreferences prefs;
     public int translationLanguage;
@@ -49,7 +49,7 @@ public class BookMarkActivity extends base.BaseActivity {
         dbHelper = new QuranDatabase(this);
         lv = (ListView) findViewById(R.id.listView);
         bookmarks = dbHelper.getAllBookmarks();
-        ll = (LinearLayout) findViewById(R.id.nothingFound);
+        nothingFoundLayout = (LinearLayout) findViewById(R.id.nothingFound);
         bookmarkedAyats = new ArrayList<>();
         prefs = AppPreferences.getInstance(this);
         translationLanguage=prefs.getInt("translationLanguage",2);
@@ -79,14 +79,14 @@ public class BookMarkActivity extends base.BaseActivity {
                 public void onInvalidated() {
                     if (bookmarkedAyats.isEmpty()) {
                         lv.setVisibility(View.GONE);
-                        ll.setVisibility(View.VISIBLE);
+                        nothingFoundLayout.setVisibility(View.VISIBLE);
                     }
                     super.onInvalidated();
                 }
             });
             lv.setAdapter(adapter);
         } else {
-            ll.setVisibility(View.VISIBLE);
+            nothingFoundLayout.setVisibility(View.VISIBLE);
             lv.setVisibility(View.GONE);
         }
         ((ImageView) findViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {

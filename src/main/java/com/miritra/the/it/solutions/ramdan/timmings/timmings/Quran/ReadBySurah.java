@@ -93,7 +93,7 @@ public class ReadBySurah extends BaseActivity {
 
     private static void onDownloadStart() {
     }
-    private static void onDownloadEnd() {
+    private static void onDownloadPause() {
     }
     private static void logProgress(Progress progress) {
         Log.i("onProgress", "onProgress: " + progress);
@@ -107,7 +107,7 @@ public class ReadBySurah extends BaseActivity {
         Downloader.download("http://cdn.alquran.cloud/media/audio/ayah/ar.alafasy/"+(ayahNumber-1), Environment.getExternalStorageDirectory() + "/PrayerTimesData/", (ayahNumber-1) + ".mp3")
                 .build()
                 .setOnStartListener(ReadBySurah::onDownloadStart)
-                .setOnPauseListener(ReadBySurah::onDownloadEnd)
+                .setOnPauseListener(ReadBySurah::onDownloadPause)
                 .setOnCancelListener(SingletonHolder.INSTANCE)
                 .setOnProgressListener(ReadBySurah::logProgress)
                 .start(new DownloadListener() {

@@ -160,9 +160,9 @@ public class RamzanActivity extends BaseActivity {
 
         TextView textView = (TextView) findViewById(R.id.textView);
 
-        final String format = HijriDateHelper.getHijriDate(cal, 0);
+        final String hijriDate = HijriDateHelper.getHijriDate(cal, 0);
 
-        textView.setText(format);
+        textView.setText(hijriDate);
 
 
 
@@ -412,17 +412,17 @@ public class RamzanActivity extends BaseActivity {
             }
             viewHolder.dateView.setText(row.get(9));
             viewHolder.dayView.setText(row.get(8));
-            Date timing = null;
+            Date iftaar = null;
             String sehrTime = row.get(0);
             try {
-                timing = timeFormat24.parse(row.get(5));
+                iftaar = timeFormat24.parse(row.get(5));
                 Date sehr = timeFormat24.parse(sehrTime);
                 // Date.setMinutes is lenient, so a negative value borrows from the hour. For
                 // example, 4:01 minus 2 becomes 3:59.
                 int minutes = sehr.getMinutes();
                 // Sehr ends two minutes before the first time of the day
                 sehr.setMinutes(minutes-2);
-                viewHolder.iftaarView.setText(timeFormat12.format(timing));
+                viewHolder.iftaarView.setText(timeFormat12.format(iftaar));
                 viewHolder.sehrView.setText(timeFormat12.format(sehr));
 
 

@@ -209,8 +209,8 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
      * Keys are built per alarmIndex, so each slot keeps its own switches.
      * refreshPrayerTimes seeds them for slot 0, the value alarmIndex starts with.
      */
-    private String getAlarmPrefKey(int ex) {
-        switch (ex) {
+    private String getAlarmPrefKey(int prayerIndex) {
+        switch (prayerIndex) {
             case 0:
                 return prefs.formatKey("is_fajr_alarm_set_for_%d", alarmIndex);
             case 1:
@@ -226,8 +226,8 @@ public class SalaatActivityMain extends AppCompatActivity implements LocationLis
         }
     }
 
-    public boolean isAlarmEnabled(int ex) {
-        String key = getAlarmPrefKey(ex);
+    public boolean isAlarmEnabled(int prayerIndex) {
+        String key = getAlarmPrefKey(prayerIndex);
         return key != null && prefs.getBoolean(key);
     }
 

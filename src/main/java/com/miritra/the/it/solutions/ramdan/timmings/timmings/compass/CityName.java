@@ -69,20 +69,20 @@ public class CityName extends BaseActivity {
     /**
      * Clearing first leaves the "City_Bool" file holding only the key passed in this call.
      */
-    public void saveCityBool(String x, boolean y) {
+    public void saveCityBool(String key, boolean value) {
         SharedPreferences.Editor editor = getSharedPreferences("City_Bool", MODE_PRIVATE).edit();
         editor.clear();
-        editor.putBoolean(x, y);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
     /**
      * Same pattern for "City_Position": after each call, the file holds a single entry.
      */
-    public void saveCityPosition(String x, int y) {
+    public void saveCityPosition(String key, int value) {
         SharedPreferences.Editor editor = getSharedPreferences("City_Position", MODE_PRIVATE).edit();
         editor.clear();
-        editor.putInt(x, y);
+        editor.putInt(key, value);
         editor.apply();
     }
 

@@ -63,31 +63,31 @@ public class CountryName extends BaseActivity {
 	/**
 	 * Each save method clears its whole file first, so the file holds only the entry written last.
 	 */
-	public void saveCountryBool(String x, boolean y) {
+	public void saveCountryBool(String key, boolean value) {
 		SharedPreferences.Editor editor = getSharedPreferences("Country_Bool", MODE_PRIVATE).edit();
 		editor.clear();
-		editor.putBoolean(x, y);
+		editor.putBoolean(key, value);
 		editor.apply();
 	}
 
-	public void saveCityPosition(String x, int y) {
+	public void saveCityPosition(String key, int value) {
 		SharedPreferences.Editor editor = getSharedPreferences("City_Position", MODE_PRIVATE).edit();
 		editor.clear();
-		editor.putInt(x, y);
+		editor.putInt(key, value);
 		editor.apply();
 	}
 
-	public void saveCountryCode(String x, String y) {
+	public void saveCountryCode(String key, String value) {
 		SharedPreferences.Editor editor = getSharedPreferences("Country_Code", MODE_PRIVATE).edit();
 		editor.clear();
-		editor.putString(x, y);
+		editor.putString(key, value);
 		editor.apply();
 	}
 
-	public void saveCountryPosition(String x, int y) {
+	public void saveCountryPosition(String key, int value) {
 		SharedPreferences.Editor editor = getSharedPreferences("Country_Position", MODE_PRIVATE).edit();
 		editor.clear();
-		editor.putInt(x, y);
+		editor.putInt(key, value);
 		editor.apply();
 	}
 

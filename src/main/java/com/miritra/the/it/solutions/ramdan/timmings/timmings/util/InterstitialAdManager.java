@@ -35,11 +35,11 @@ public final class InterstitialAdManager {
 
     public static final void loadInterstitialAd(Context context) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        String string = context.getResources().getString(R.string.interstitial_ad_unit_id);
+        String adUnitId = context.getResources().getString(R.string.interstitial_ad_unit_id);
 
         // Every call starts a new request. The last callback to run decides the stored ad, and a
         // failure discards any ad loaded earlier.
-        InterstitialAd.load(context, string, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback() {
 
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
