@@ -114,8 +114,8 @@ public class BookMarkActivity extends base.BaseActivity {
      * Maps the stored translationLanguage (1 to 10, written by QuranSettings) to an Ayah field.
      * Any other value falls back to getTranslation2, the same result as 2, which is the stored default.
      */
-    public String getTranslation(int position, Ayah ayah) {
-        switch (position) {
+    public String getTranslation(int language, Ayah ayah) {
+        switch (language) {
             case 1:
                 return ayah.getTranslation1();
             case 2:

@@ -87,7 +87,7 @@ public class ReadBySurah extends BaseActivity {
      * along with it.
      */
     public int scrollPosition = 0;
-     private int selectedAyah = 0;
+     private int selectedPosition = 0;
      public int translationLanguage = 2;
     View firstChildView;
 
@@ -327,7 +327,7 @@ public class ReadBySurah extends BaseActivity {
 
             paraMode =getIntent().getBooleanExtra("para",false);
             surahNumber =getIntent().getIntExtra("surahNumber",-1);
-            selectedAyah = getIntent().getIntExtra("selectedToShow", -1);
+            selectedPosition = getIntent().getIntExtra("selectedToShow", -1);
             paraNumber = getIntent().getStringExtra("paraNumber");
             fromScreen = getIntent().getIntExtra("from", -1);
         }
@@ -385,8 +385,8 @@ public class ReadBySurah extends BaseActivity {
                 // adds one before loading each next file.
                 currentAyah = ayahs.get(0).getAyahId();
                 ayahList.setAdapter(ayahAdapter);
-                // selectedAyah is a 0-based list position, not an ayah id.
-                ayahList.setSelection(selectedAyah);
+                // selectedPosition is a 0-based list position, not an ayah id.
+                ayahList.setSelection(selectedPosition);
             }
         }
         String storagePath = Environment.getExternalStorageDirectory() + "/PrayerTimesData/" + currentAyah + ".mp3";
@@ -609,8 +609,7 @@ public class ReadBySurah extends BaseActivity {
     @Override
     public void onStop() {
         firstChildView = ayahList.getChildAt(0);
-        // This local shadows the field.
-        int scrollPosition = ayahList.getFirstVisiblePosition();
+        int firstVisiblePosition = ayahList.getFirstVisiblePosition();
 
         Log.d("onStop", "onStop: "+fromScreen );
         Bookmark bookmark = new Bookmark();
@@ -620,14 +619,14 @@ public class ReadBySurah extends BaseActivity {
             bookmark.setSoratNo(surahNumber);
             bookmark.setExtra(6600);
             bookmark.setParaName(paraNumber);
-            bookmark.setScrollPosition(scrollPosition);
+            bookmark.setScrollPosition(firstVisiblePosition);
             quranDb.saveBookmark(bookmark, 6600);
 
         }else if (fromScreen==2){
             bookmark.setExtra(6500);
             bookmark.setSoratNo(surahNumber);
             bookmark.setParaName(paraNumber);
-            bookmark.setScrollPosition(scrollPosition);
+            bookmark.setScrollPosition(firstVisiblePosition);
             quranDb.saveBookmark(bookmark,  6500);
         }
         super.onStop();

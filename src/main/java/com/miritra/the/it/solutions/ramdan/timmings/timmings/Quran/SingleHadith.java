@@ -16,7 +16,7 @@ public class SingleHadith extends androidx.appcompat.app.AppCompatActivity {
 		setContentView(R.layout.activity_single_hadith);
 		if (getIntent().getExtras() != null)
 			hadithIndex = getIntent().getIntExtra("hadithNumber", -1);
-		TextView hadithTItle = (TextView) findViewById(R.id.hadithTitle);
+		TextView hadithTitle = (TextView) findViewById(R.id.hadithTitle);
 		TextView hadithArabic = (TextView) findViewById(R.id.hadithArabic);
 		TextView hadithUrdu = (TextView) findViewById(R.id.hadithUrdu);
 		TextView hadithNumber = (TextView) findViewById(R.id.hadithNumber);
@@ -37,7 +37,7 @@ public class SingleHadith extends androidx.appcompat.app.AppCompatActivity {
 		// All four hadis arrays are read at the same zero-based index, so they must stay equal in
 		// length and order. An index of -1, kept when no "hadithNumber" extra arrives, is out of
 		// range for every one of them.
-		hadithTItle.setText(getResources().getStringArray(R.array.hadisTitle)[hadithIndex]);
+		hadithTitle.setText(getResources().getStringArray(R.array.hadisTitle)[hadithIndex]);
 		hadithArabic.setText(getResources().getStringArray(R.array.hadisArabic)[hadithIndex]);
 		hadithUrdu.setText(getResources().getStringArray(R.array.hadisDesc)[hadithIndex]);
 		hadithSource.setText(getResources().getStringArray(R.array.hadisSource)[hadithIndex]);

@@ -474,14 +474,14 @@ public class PrayersActivity extends AppCompatActivity implements SensorEventLis
             });
 
 
-            Calendar sX = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
             // Formats with the default locale, for example "05-Mar".
             @SuppressLint("SimpleDateFormat") SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd-MMM");
             @SuppressLint("SimpleDateFormat") SimpleDateFormat nameOfDay = new SimpleDateFormat("EEEE");
-            String gregDate = dayMonthFormat.format(sX.getTime());
+            String gregDate = dayMonthFormat.format(now.getTime());
             TextView calTitle = findViewById(R.id.mDate);
             TextView day = findViewById(R.id.day);
-            day.setText(nameOfDay.format(sX.getTime()));
+            day.setText(nameOfDay.format(now.getTime()));
             TextView hijriDateT = findViewById(R.id.mDateHijri);
             calTitle.setText(gregDate);
             Time hijridate = new Time();
