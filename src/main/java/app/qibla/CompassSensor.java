@@ -131,6 +131,14 @@ public class CompassSensor implements SensorEventListener{
 		return val;
 	}
 
+	/**
+	 * The angle equal to target (mod 360) nearest to last, so an image turns the short way round,
+	 * also across +-180.
+	 */
+	private static float nearestEquivalent(float last, int target) {
+		return last + ((target - last) % 360 + 540) % 360 - 180;
+	}
+
 	private void rotateArrow(){
 		if (arrowView == null)
 		{
@@ -139,9 +147,8 @@ public class CompassSensor implements SensorEventListener{
 		}
 
 		// Negated so the image turns against the device heading and stays pointing the same way on
-		// the ground. The end angle is the one equal to currentAngle nearest the last, so the
-		// image turns the short way round, also across +-180.
-		float endAngle = arrowLastAngle + ((currentAngle - arrowLastAngle) % 360 + 540) % 360 - 180;
+		// the ground.
+		float endAngle = nearestEquivalent(arrowLastAngle, currentAngle);
 		RotateAnimation animation = new RotateAnimation(-this.arrowLastAngle, -endAngle,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -165,8 +172,7 @@ public class CompassSensor implements SensorEventListener{
 			return;
 		}
 
-		// Turns the short way round, as the arrow does.
-		float endAngle = compassLastAngle + ((targetAngle - compassLastAngle) % 360 + 540) % 360 - 180;
+		float endAngle = nearestEquivalent(compassLastAngle, targetAngle);
 		RotateAnimation animation = new RotateAnimation(-this.compassLastAngle, -endAngle,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
